@@ -1,0 +1,25 @@
+package app.dao;
+
+import E0.LogEntry;
+
+import java.util.List;
+
+public interface LogEntryDao {
+
+    List findByDate(String date);
+    List findByFood(long id);
+    List findByFoodAndDate(String date, String id);
+    int countByDate(String date);
+    void deleteByDate(String id);
+
+    void insert(LogEntry obj);
+    long insertOne(LogEntry obj);
+    void insert(List<LogEntry> obj);
+
+    Long maxTimestamp(long foodId);
+    int delete(LogEntry obj);
+   /**
+    * Null when the food has no log entries.
+    */
+   Float averageAmount(long foodId);
+}

@@ -1,0 +1,52 @@
+package app.food.view;
+
+import E0.LogEntry;
+import E0.MinimalFood;
+import E0.NutritionProgress;
+
+import g1.D_2;
+
+import java.util.List;
+
+public interface FoodSearchView extends D_2 {
+
+    void clearAll();
+
+    /**
+     * Bounds given as start and end, unlike the position-and-count pairs elsewhere.
+     */
+    void setRange(int start, int end);
+
+    void goBack();
+
+    void pickFood();
+
+    void showFilter(NutritionProgress progress);
+
+    void validate();
+
+    void showMessage(String message);
+
+    /**
+     * Receives one page of matches from the food searches.
+     */
+    void showFoods(List<MinimalFood> result);
+
+    void setCount(int count);
+
+    void loadMore();
+
+    void showPosition(int position, int count);
+
+    void reset();
+
+    void replaceItem(int position, LogEntry entry);
+
+    void showList();
+
+    void insertItem(int position, LogEntry entry);
+
+    void scrollTo(int position);
+
+    void finishSearch();
+}

@@ -1,0 +1,40 @@
+package app.food.view;
+
+import E0.MinimalFood;
+
+public interface SettingsView {
+
+    void setMetric(boolean enabled);
+
+    void setUnit(String entry);
+
+    void setGoal(int index);
+
+    void setLanguage(String language);
+
+    void setRegion(String region);
+
+    void setTheme(int resourceId);
+
+    void resetDefaults();
+
+    void setLastSync(long timestamp);
+
+    void setPageSize(int pageSize);
+
+    void setSortOrder(int value);
+
+    /**
+     * Pairs a preference index with the food to show for it.
+     */
+    void setEntry(int preference, MinimalFood entry);
+
+    void clearCache();
+
+    void onStart();
+
+    void onStop();
+
+    void save();
+    void load();
+}
