@@ -1,7 +1,8 @@
 package E0;
 
-import Y0.DefaultConstructorMarker;
-import Y0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public final class Food {
     private long id;
     private boolean liquid;
     private String name;
-    private List portions;
+    private List<Portion> portions;
     private float protein;
     private float referenceAmount;
 
@@ -52,10 +53,14 @@ public final class Food {
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : brands, (mask & 4) == 0 ? categories : "", (mask & 8) != 0 ? 0.0f : referenceAmount, (mask & 16) != 0 ? 0.0f : energy, (mask & 32) != 0 ? 0.0f : fat, (mask & 64) != 0 ? 0.0f : carbohydrates, (mask & 128) != 0 ? 0.0f : protein, (mask & 256) != 0 ? false : liquid, (mask & 512) != 0 ? false : available);
     }
 
+    public Food() {
+        this(null, null, null, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, false, false, 1023, null);
+    }
+
     public Food(String name, String brands, String categories, float referenceAmount, float energy, float fat, float carbohydrates, float protein, boolean liquid, boolean available) {
-        Intrinsics.f(name, "name");
-        Intrinsics.f(brands, "brands");
-        Intrinsics.f(categories, "categories");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(brands, "brands");
+        Intrinsics.checkNotNullParameter(categories, "categories");
         // The string fields get placeholders first so the setters below always run on a fully
         // built object.
         this.brands = "";
@@ -138,7 +143,7 @@ public final class Food {
      */
     public final int indexOfPortion(Portion portion) {
         int i = 0;
-        Intrinsics.f(portion, "portion");
+        Intrinsics.checkNotNullParameter(portion, "portion");
         for (Portion next : (List<Portion>) this.portions) {
             if (next.getId() == portion.getId()) {
                 return i;
@@ -152,7 +157,7 @@ public final class Food {
         return this.name;
     }
 
-    public final List getPortions() {
+    public final List<Portion> getPortions() {
         return this.portions;
     }
 
@@ -182,10 +187,10 @@ public final class Food {
     }
 
     public final void setBrands(String brands) {
-        Intrinsics.f(brands, "brands");
+        Intrinsics.checkNotNullParameter(brands, "brands");
         // Every "|" becomes "_", so stored names never contain a pipe; the trim below runs on the
         // replaced text.
-        CharSequence replaced = f1.d_2.l(brands, "|", "_", false, 4, (Object) null);
+        CharSequence replaced = StringsKt.replace(brands, "|", "_", false);
         // trim characters <= ' ' from both ends
         int end = replaced.length() - 1;
         int start = 0;
@@ -193,7 +198,7 @@ public final class Food {
         while (start <= end) {
             // Any char at or below the space character, control characters included, counts as
             // trimmable; a string made only of such chars becomes empty.
-            boolean isSpace = Intrinsics.g(replaced.charAt(!startFound ? start : end), 32) <= 0;
+            boolean isSpace = Intrinsics.compare(replaced.charAt(!startFound ? start : end), 32) <= 0;
             if (!startFound) {
                 if (!isSpace) {
                     startFound = true;
@@ -215,15 +220,15 @@ public final class Food {
     }
 
     public final void setCategories(String categories) {
-        Intrinsics.f(categories, "categories");
+        Intrinsics.checkNotNullParameter(categories, "categories");
         // Same pipe replacement and trimming as setBrands.
-        CharSequence replaced = f1.d_2.l(categories, "|", "_", false, 4, (Object) null);
+        CharSequence replaced = StringsKt.replace(categories, "|", "_", false);
         // trim characters <= ' ' from both ends
         int end = replaced.length() - 1;
         int start = 0;
         boolean startFound = false;
         while (start <= end) {
-            boolean isSpace = Intrinsics.g(replaced.charAt(!startFound ? start : end), 32) <= 0;
+            boolean isSpace = Intrinsics.compare(replaced.charAt(!startFound ? start : end), 32) <= 0;
             if (!startFound) {
                 if (!isSpace) {
                     startFound = true;
@@ -257,15 +262,15 @@ public final class Food {
     }
 
     public final void setName(String name) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Same pipe replacement and trimming as setBrands.
-        CharSequence replaced = f1.d_2.l(name, "|", "_", false, 4, (Object) null);
+        CharSequence replaced = StringsKt.replace(name, "|", "_", false);
         // trim characters <= ' ' from both ends
         int end = replaced.length() - 1;
         int start = 0;
         boolean startFound = false;
         while (start <= end) {
-            boolean isSpace = Intrinsics.g(replaced.charAt(!startFound ? start : end), 32) <= 0;
+            boolean isSpace = Intrinsics.compare(replaced.charAt(!startFound ? start : end), 32) <= 0;
             if (!startFound) {
                 if (!isSpace) {
                     startFound = true;
@@ -282,9 +287,9 @@ public final class Food {
         this.name = replaced.subSequence(start, end + 1).toString();
     }
 
-    public final void setPortions(List list) {
+    public final void setPortions(List<Portion> list) {
         // The list is stored as given, so the caller and this Food share the same list.
-        Intrinsics.f(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.portions = list;
     }
 }

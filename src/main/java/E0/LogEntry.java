@@ -1,7 +1,7 @@
 package E0;
 
-import Y0.DefaultConstructorMarker;
-import Y0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogEntry {
     private String date;
@@ -21,8 +21,12 @@ public final class LogEntry {
         this((mask & 1) != 0 ? 0 : foodId, (mask & 2) != 0 ? null : portionId, (mask & 4) != 0 ? "2017-01-01" : date, (mask & 8) != 0 ? 0.0f : weight, (mask & 16) != 0 ? 0 : orderValue);
     }
 
+    public LogEntry() {
+        this(0, null, null, 0.0f, 0, 31, null);
+    }
+
     public LogEntry(long foodId, Long portionId, String date, float weight, int orderValue) {
-        Intrinsics.f(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.foodId = foodId;
         // A null portionId means the entry has no portion attached.
         this.portionId = portionId;
@@ -72,13 +76,13 @@ public final class LogEntry {
      * portion object stay as they were.
      */
     public final void copyPortionAndWeight(LogEntry logEntry) {
-        Intrinsics.f(logEntry, "logEntry");
+        Intrinsics.checkNotNullParameter(logEntry, "logEntry");
         this.portionId = logEntry.portionId;
         this.weight = logEntry.weight;
     }
 
     public final void setDate(String date) {
-        Intrinsics.f(date, "<set-?>");
+        Intrinsics.checkNotNullParameter(date, "<set-?>");
         this.date = date;
     }
 

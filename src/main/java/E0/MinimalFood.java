@@ -1,7 +1,8 @@
 package E0;
 
-import Y0.DefaultConstructorMarker;
-import Y0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MinimalFood {
     public static final MinimalFoodCompanion Companion = new MinimalFoodCompanion((DefaultConstructorMarker) null);
@@ -25,9 +26,9 @@ public final class MinimalFood {
      * apply the pipe replacement and trimming.
      */
     public MinimalFood(String _name, String _brands, String _categories) {
-        Intrinsics.f(_name, "_name");
-        Intrinsics.f(_brands, "_brands");
-        Intrinsics.f(_categories, "_categories");
+        Intrinsics.checkNotNullParameter(_name, "_name");
+        Intrinsics.checkNotNullParameter(_brands, "_brands");
+        Intrinsics.checkNotNullParameter(_categories, "_categories");
         this.name = _name;
         this.brands = _brands;
         this.categories = _categories;
@@ -53,9 +54,9 @@ public final class MinimalFood {
     }
 
     public final void setBrands(String brands) {
-        Intrinsics.f(brands, "brands");
+        Intrinsics.checkNotNullParameter(brands, "brands");
         // Pipes become "_" and the result is trimmed, the same rule Food uses.
-        this.brands = f1.d_2.N(f1.d_2.l(brands, "|", "_", false, 4, (Object) null)).toString();
+        this.brands = StringsKt.trim(StringsKt.replace(brands, "|", "_", false)).toString();
     }
 
     @Override
@@ -69,7 +70,7 @@ public final class MinimalFood {
         MinimalFood minimalFood = (MinimalFood) obj;
         // Equality uses name, brands and categories only; id is ignored, so two saved foods with
         // different ids can be equal.
-        if (!Intrinsics.b((Object) this.name, (Object) minimalFood.name) || !Intrinsics.b((Object) this.brands, (Object) minimalFood.brands) || !Intrinsics.b((Object) this.categories, (Object) minimalFood.categories)) {
+        if (!Intrinsics.areEqual((Object) this.name, (Object) minimalFood.name) || !Intrinsics.areEqual((Object) this.brands, (Object) minimalFood.brands) || !Intrinsics.areEqual((Object) this.categories, (Object) minimalFood.categories)) {
             return false;
         }
         return true;
@@ -82,9 +83,9 @@ public final class MinimalFood {
     }
 
     public final void setCategories(String brands) {
-        Intrinsics.f(brands, "brands");
+        Intrinsics.checkNotNullParameter(brands, "brands");
         // Despite the parameter name, this sets categories, with the same pipe and trim rule.
-        this.categories = f1.d_2.N(f1.d_2.l(brands, "|", "_", false, 4, (Object) null)).toString();
+        this.categories = StringsKt.trim(StringsKt.replace(brands, "|", "_", false)).toString();
     }
 
     public final void setId(long id) {
@@ -92,8 +93,8 @@ public final class MinimalFood {
     }
 
     public final void setName(String name) {
-        Intrinsics.f(name, "name");
-        this.name = f1.d_2.N(f1.d_2.l(name, "|", "_", false, 4, (Object) null)).toString();
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.name = StringsKt.trim(StringsKt.replace(name, "|", "_", false)).toString();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package E0;
 
-import Y0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NutrientSums {
     private float carbohydrates;
@@ -39,13 +39,13 @@ public final class NutrientSums {
     }
 
     public final NutrientSums add(NutrientSums sums) {
-        Intrinsics.f(sums, "sums");
+        Intrinsics.checkNotNullParameter(sums, "sums");
         // Returns a new object; neither operand is changed.
         return new NutrientSums(this.energy + sums.energy, this.fat + sums.fat, this.carbohydrates + sums.carbohydrates, this.protein + sums.protein);
     }
 
     public final NutrientSums multiply(NutrientSums sums) {
-        Intrinsics.f(sums, "sums");
+        Intrinsics.checkNotNullParameter(sums, "sums");
         // Multiplies field by field; pairing it with NutrientSums(float) scales all four values by
         // one factor, e.g. 0.5 halves each.
         return new NutrientSums(this.energy * sums.energy, this.fat * sums.fat, this.carbohydrates * sums.carbohydrates, this.protein * sums.protein);

@@ -1,6 +1,7 @@
 package E0;
 
-import Y0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 public final class NutritionProgress {
     private boolean complete;
@@ -10,13 +11,13 @@ public final class NutritionProgress {
     private NutrientSums sums;
 
     public NutritionProgress(NutrientSums sums, int goal, boolean complete, int count) {
-        Intrinsics.f(sums, "sums");
+        Intrinsics.checkNotNullParameter(sums, "sums");
         this.sums = sums;
         this.goal = goal;
         this.complete = complete;
         this.count = count;
         // goal minus the rounded energy sum
-        this.remaining = goal - Z0.a_2.a(sums.getEnergy());
+        this.remaining = goal - MathKt.roundToInt(sums.getEnergy());
     }
 
     public final int getGoal() {

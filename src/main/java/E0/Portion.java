@@ -1,7 +1,7 @@
 package E0;
 
-import Y0.DefaultConstructorMarker;
-import Y0.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Portion {
     private long foodId;
@@ -14,8 +14,16 @@ public final class Portion {
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? 0.0f : weight, (mask & 4) != 0 ? 0 : foodId);
     }
 
+    public Portion() {
+        this(null, 0.0f, 0, 7, null);
+    }
+
+    public Portion(String name, float weight) {
+        this(name, weight, 0, 4, null);
+    }
+
     public Portion(String name, float weight, long foodId) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.weight = weight;
         this.foodId = foodId;
         // Placeholder first so setName always runs on a set field.
@@ -51,7 +59,7 @@ public final class Portion {
      * Only trims; unlike the name setters in Food, pipes are kept.
      */
     public final void setName(String name) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // trim characters <= ' ' from both ends
         int end = name.length() - 1;
         int start = 0;
@@ -59,7 +67,7 @@ public final class Portion {
         while (start <= end) {
             // Chars at or below space count as trimmable at either end; an all-blank name becomes
             // "".
-            boolean isSpace = Intrinsics.g(name.charAt(!startFound ? start : end), 32) <= 0;
+            boolean isSpace = Intrinsics.compare(name.charAt(!startFound ? start : end), 32) <= 0;
             if (!startFound) {
                 if (!isSpace) {
                     startFound = true;

@@ -1,5 +1,8 @@
 package E0;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * The declared order of the constants is also their ordinal order.
  */
@@ -9,5 +12,5 @@ public enum SortOrder {
     RECENTLY_USED,
     MOST_USED;
 
-    private static final R0.a_2 ENTRIES = R0.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

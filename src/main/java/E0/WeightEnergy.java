@@ -1,14 +1,14 @@
 package E0;
 
-import Y0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeightEnergy {
     private final float energy;
     private final float weight;
 
     public WeightEnergy(String weightInGStr, String energyInKcalStr) {
-        Intrinsics.f(weightInGStr, "weightInGStr");
-        Intrinsics.f(energyInKcalStr, "energyInKcalStr");
+        Intrinsics.checkNotNullParameter(weightInGStr, "weightInGStr");
+        Intrinsics.checkNotNullParameter(energyInKcalStr, "energyInKcalStr");
         // Both strings go through Float.parseFloat, so malformed text throws NumberFormatException
         // and leaves no object; surrounding whitespace is accepted.
         this.weight = Float.parseFloat(weightInGStr);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the inflated form layout with three buttons, two inputs, a label and a spinner, every one
@@ -88,31 +88,31 @@ public final class ButtonFormBinding {
             id = 2131296271;
             // Views under this id and the third button's id must be AppCompatButton, while the
             // second is only cast to Button; a wider type here would throw ClassCastException.
-            AppCompatButton firstButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton firstButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = 2131296418;
-            Button secondButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = 2131296505;
-            TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
             id = 2131296613;
-            AppCompatButton thirdButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton thirdButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
 
             id = 2131296645;
-            EditText firstInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+            EditText firstInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
@@ -120,13 +120,13 @@ public final class ButtonFormBinding {
             id = 2131296648;
             // This layout uses the platform Spinner, unlike FormLayoutBinding which requires
             // AppCompatSpinner.
-            Spinner spinner = (Spinner) ViewFinder.findChildViewById(rootView, id);
+            Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinner == null) {
                 break missingId;
             }
 
             id = 2131296800;
-            EditText secondInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+            EditText secondInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds the four required Buttons of the button_panel layout and its LinearLayout root.
@@ -68,25 +70,25 @@ public final class ButtonPanelBinding {
     int id;
     missingId: {
       id = R.id.first_button;
-      final Button firstButton = (Button) a_2.a(rootView, R.id.first_button);
+      final Button firstButton = (Button) ViewBindings.findChildViewById(rootView, R.id.first_button);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.second_button;
-      final Button secondButton = (Button) a_2.a(rootView, R.id.second_button);
+      final Button secondButton = (Button) ViewBindings.findChildViewById(rootView, R.id.second_button);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.third_button;
-      final Button thirdButton = (Button) a_2.a(rootView, R.id.third_button);
+      final Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.third_button);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.fourth_button;
-      final Button fourthButton = (Button) a_2.a(rootView, R.id.fourth_button);
+      final Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, R.id.fourth_button);
       if (fourthButton == null) {
         break missingId;
       }

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds the 25 required child views of the fab_recycler layout plus its LinearLayout root. Every
@@ -176,151 +178,151 @@ public final class FabRecyclerBinding {
     // no binding is built.
     missingId: {
       id = R.id.fab;
-      final FloatingActionButton fab = (FloatingActionButton) a_2.a(rootView, R.id.fab);
+      final FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, R.id.fab);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.top_layout;
-      final LinearLayout topLayout = (LinearLayout) a_2.a(rootView, R.id.top_layout);
+      final LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.top_layout);
       if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      final TextView titleText = (TextView) a_2.a(rootView, R.id.title_text);
+      final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      final TextView subtitleText = (TextView) a_2.a(rootView, R.id.subtitle_text);
+      final TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.details_layout;
-      final LinearLayout detailsLayout = (LinearLayout) a_2.a(rootView, R.id.details_layout);
+      final LinearLayout detailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.details_layout);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = R.id.details_text;
-      final TextView detailsText = (TextView) a_2.a(rootView, R.id.details_text);
+      final TextView detailsText = (TextView) ViewBindings.findChildViewById(rootView, R.id.details_text);
       if (detailsText == null) {
         break missingId;
       }
 
       id = R.id.actions_layout;
-      final LinearLayout actionsLayout = (LinearLayout) a_2.a(rootView, R.id.actions_layout);
+      final LinearLayout actionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.actions_layout);
       if (actionsLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      final LinearLayout footerLayout = (LinearLayout) a_2.a(rootView, R.id.footer_layout);
+      final LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.footer_layout);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_text_one;
-      final TextView footerTextOne = (TextView) a_2.a(rootView, R.id.footer_text_one);
+      final TextView footerTextOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer_text_one);
       if (footerTextOne == null) {
         break missingId;
       }
 
       id = R.id.footer_text_two;
-      final TextView footerTextTwo = (TextView) a_2.a(rootView, R.id.footer_text_two);
+      final TextView footerTextTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer_text_two);
       if (footerTextTwo == null) {
         break missingId;
       }
 
       id = R.id.footer_text_three;
-      final TextView footerTextThree = (TextView) a_2.a(rootView, R.id.footer_text_three);
+      final TextView footerTextThree = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer_text_three);
       if (footerTextThree == null) {
         break missingId;
       }
 
       id = R.id.action_button;
-      final AppCompatButton actionButton = (AppCompatButton) a_2.a(rootView, R.id.action_button);
+      final AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.action_button);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      final ImageView thumbnail = (ImageView) a_2.a(rootView, R.id.thumbnail);
+      final ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.caption_text;
-      final TextView captionText = (TextView) a_2.a(rootView, R.id.caption_text);
+      final TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.caption_text);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      final RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, R.id.recycler_view);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.left_layout;
-      final LinearLayout leftLayout = (LinearLayout) a_2.a(rootView, R.id.left_layout);
+      final LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.left_layout);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = R.id.right_layout;
-      final LinearLayout rightLayout = (LinearLayout) a_2.a(rootView, R.id.right_layout);
+      final LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.right_layout);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = R.id.first_image_button;
-      final ImageButton firstImageButton = (ImageButton) a_2.a(rootView, R.id.first_image_button);
+      final ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.first_image_button);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = R.id.second_image_button;
-      final ImageButton secondImageButton = (ImageButton) a_2.a(rootView, R.id.second_image_button);
+      final ImageButton secondImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.second_image_button);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      final ProgressBar progressBar = (ProgressBar) a_2.a(rootView, R.id.progress_bar);
+      final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_bar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      final TextView statusText = (TextView) a_2.a(rootView, R.id.status_text);
+      final TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.status_text);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      final TextView emptyText = (TextView) a_2.a(rootView, R.id.empty_text);
+      final TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.empty_text);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.bottom_layout;
-      final LinearLayout bottomLayout = (LinearLayout) a_2.a(rootView, R.id.bottom_layout);
+      final LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_layout);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      final Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+      final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.extra_layout;
-      final LinearLayout extraLayout = (LinearLayout) a_2.a(rootView, R.id.extra_layout);
+      final LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.extra_layout);
       if (extraLayout == null) {
         break missingId;
       }

@@ -16,7 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds the 14 required child views of the form layout and its LinearLayout root. bind fills every
@@ -124,43 +126,43 @@ public final class FormBinding {
     int id;
     missingId: {
       id = R.id.enable_switch;
-      final SwitchCompat enableSwitch = (SwitchCompat) a_2.a(rootView, R.id.enable_switch);
+      final SwitchCompat enableSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, R.id.enable_switch);
       if (enableSwitch == null) {
         break missingId;
       }
 
       id = R.id.first_auto_complete;
-      final MultiAutoCompleteTextView firstAutoComplete = (MultiAutoCompleteTextView) a_2.a(rootView, R.id.first_auto_complete);
+      final MultiAutoCompleteTextView firstAutoComplete = (MultiAutoCompleteTextView) ViewBindings.findChildViewById(rootView, R.id.first_auto_complete);
       if (firstAutoComplete == null) {
         break missingId;
       }
 
       id = R.id.first_input;
-      final TextInputEditText firstInput = (TextInputEditText) a_2.a(rootView, R.id.first_input);
+      final TextInputEditText firstInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.first_input);
       if (firstInput == null) {
         break missingId;
       }
 
       id = R.id.second_auto_complete;
-      final MultiAutoCompleteTextView secondAutoComplete = (MultiAutoCompleteTextView) a_2.a(rootView, R.id.second_auto_complete);
+      final MultiAutoCompleteTextView secondAutoComplete = (MultiAutoCompleteTextView) ViewBindings.findChildViewById(rootView, R.id.second_auto_complete);
       if (secondAutoComplete == null) {
         break missingId;
       }
 
       id = R.id.second_input;
-      final TextInputEditText secondInput = (TextInputEditText) a_2.a(rootView, R.id.second_input);
+      final TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.second_input);
       if (secondInput == null) {
         break missingId;
       }
 
       id = R.id.label;
-      final TextView label = (TextView) a_2.a(rootView, R.id.label);
+      final TextView label = (TextView) ViewBindings.findChildViewById(rootView, R.id.label);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.third_input;
-      final TextInputEditText thirdInput = (TextInputEditText) a_2.a(rootView, R.id.third_input);
+      final TextInputEditText thirdInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.third_input);
       if (thirdInput == null) {
         break missingId;
       }
@@ -168,43 +170,43 @@ public final class FormBinding {
       // The fourthInput field is taken from the view with ID search_input. This is the same ID
       // name that SearchBinding binds as its EditText.
       id = R.id.search_input;
-      final TextInputEditText fourthInput = (TextInputEditText) a_2.a(rootView, R.id.search_input);
+      final TextInputEditText fourthInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.search_input);
       if (fourthInput == null) {
         break missingId;
       }
 
       id = R.id.fifth_input;
-      final TextInputEditText fifthInput = (TextInputEditText) a_2.a(rootView, R.id.fifth_input);
+      final TextInputEditText fifthInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.fifth_input);
       if (fifthInput == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      final ScrollView scrollView = (ScrollView) a_2.a(rootView, R.id.scroll_view);
+      final ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      final Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+      final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.spinner;
-      final Spinner spinner = (Spinner) a_2.a(rootView, R.id.spinner);
+      final Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, R.id.spinner);
       if (spinner == null) {
         break missingId;
       }
 
       id = R.id.sixth_input;
-      final TextInputEditText sixthInput = (TextInputEditText) a_2.a(rootView, R.id.sixth_input);
+      final TextInputEditText sixthInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.sixth_input);
       if (sixthInput == null) {
         break missingId;
       }
 
       id = R.id.hint_text;
-      final TextView hintText = (TextView) a_2.a(rootView, R.id.hint_text);
+      final TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, R.id.hint_text);
       if (hintText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one inflated layout and the views inside it that the layout must contain; every field is
@@ -122,55 +122,55 @@ public final class FormLayoutBinding {
             // Each id is stored before its lookup so that, on a break, it names the view that was
             // not found.
             id = 2131296368;
-            TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
             id = 2131296379;
-            TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
             id = 2131296451;
-            TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
 
             id = 2131296452;
-            TextView fourthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;
             }
 
             id = 2131296460;
-            TextView fifthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fifthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fifthText == null) {
                 break missingId;
             }
 
             id = 2131296475;
-            TextView sixthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView sixthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sixthText == null) {
                 break missingId;
             }
 
             id = 2131296609;
-            TextView seventhText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView seventhText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (seventhText == null) {
                 break missingId;
             }
 
             id = 2131296610;
-            EditText input = (EditText) ViewFinder.findChildViewById(rootView, id);
+            EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
 
             id = 2131296611;
-            SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(rootView, id);
+            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
@@ -178,31 +178,31 @@ public final class FormLayoutBinding {
             id = 2131296650;
             // The cast expects the view under this id to be an AppCompatSpinner; a different
             // widget type throws ClassCastException rather than the missing-view error.
-            AppCompatSpinner spinner = (AppCompatSpinner) ViewFinder.findChildViewById(rootView, id);
+            AppCompatSpinner spinner = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spinner == null) {
                 break missingId;
             }
 
             id = 2131296664;
-            TextView eighthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView eighthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (eighthText == null) {
                 break missingId;
             }
 
             id = 2131296795;
-            TextView ninthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView ninthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (ninthText == null) {
                 break missingId;
             }
 
             id = 2131296809;
-            EditText secondInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+            EditText secondInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
 
             id = 2131296811;
-            TextView tenthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tenthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tenthText == null) {
                 break missingId;
             }

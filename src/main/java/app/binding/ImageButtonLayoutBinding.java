@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a layout with an image button and a nested LinearLayout container, both required.
@@ -59,13 +59,13 @@ public final class ImageButtonLayoutBinding {
         int id;
         missingId: {
             id = 2131296335;
-            ImageButton imageButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (imageButton == null) {
                 break missingId;
             }
 
             id = 2131296400;
-            LinearLayout container = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a row with an icon, a label and three AppCompatButtons, all required.
@@ -74,13 +74,13 @@ public final class ImageButtonRowBinding {
         int id;
         missingId: {
             id = 2131296501;
-            ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131296557;
-            TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
@@ -88,19 +88,19 @@ public final class ImageButtonRowBinding {
             id = 2131296600;
             // Each button view must be an AppCompatButton; a plain Button under these ids throws
             // ClassCastException.
-            AppCompatButton firstButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton firstButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = 2131296657;
-            AppCompatButton secondButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton secondButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = 2131296714;
-            AppCompatButton thirdButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton thirdButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds two RadioButtons, a TextView and the LinearLayout root of the radio_group layout.
@@ -64,19 +66,19 @@ public final class RadioGroupBinding {
     int id;
     missingId: {
       id = R.id.first_radio;
-      final RadioButton firstRadio = (RadioButton) a_2.a(rootView, R.id.first_radio);
+      final RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.first_radio);
       if (firstRadio == null) {
         break missingId;
       }
 
       id = R.id.label_text;
-      final TextView labelText = (TextView) a_2.a(rootView, R.id.label_text);
+      final TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_text);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.second_radio;
-      final RadioButton secondRadio = (RadioButton) a_2.a(rootView, R.id.second_radio);
+      final RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(rootView, R.id.second_radio);
       if (secondRadio == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Here the layout root is the RadioGroup itself, so getRoot returns that type rather than a
@@ -69,25 +69,25 @@ public final class RadioGroupBinding2 {
         int id;
         missingId: {
             id = 2131296270;
-            RadioButton firstOption = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+            RadioButton firstOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (firstOption == null) {
                 break missingId;
             }
 
             id = 2131296566;
-            RadioButton secondOption = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+            RadioButton secondOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (secondOption == null) {
                 break missingId;
             }
 
             id = 2131296667;
-            RadioButton thirdOption = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+            RadioButton thirdOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdOption == null) {
                 break missingId;
             }
 
             id = 2131296817;
-            RadioButton fourthOption = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+            RadioButton fourthOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (fourthOption == null) {
                 break missingId;
             }

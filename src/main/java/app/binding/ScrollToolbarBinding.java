@@ -12,7 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds the views of the scroll_toolbar layout, all looked up once in bind so that callers never
@@ -78,31 +80,31 @@ public final class ScrollToolbarBinding {
     int id;
     missingId: {
       id = R.id.first_text;
-      final TextView firstText = (TextView) a_2.a(rootView, R.id.first_text);
+      final TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, R.id.first_text);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.second_text;
-      final TextView secondText = (TextView) a_2.a(rootView, R.id.second_text);
+      final TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, R.id.second_text);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.image;
-      final ImageView image = (ImageView) a_2.a(rootView, R.id.image);
+      final ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      final ScrollView scrollView = (ScrollView) a_2.a(rootView, R.id.scroll_view);
+      final ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.scroll_view);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      final Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+      final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

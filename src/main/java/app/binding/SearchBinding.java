@@ -15,7 +15,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import U.a_2;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenbetia.caloriescount.R;
 
 /**
  * Holds the views of the search layout. bodyLayout and the private root are the same LinearLayout
@@ -103,19 +105,19 @@ public final class SearchBinding {
     int id;
     missingId: {
       id = R.id.header_layout;
-      final LinearLayout headerLayout = (LinearLayout) a_2.a(rootView, R.id.header_layout);
+      final LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.header_layout);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.search_recycler_view;
-      final RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, R.id.search_recycler_view);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.search_recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.search_input;
-      final EditText searchInput = (EditText) a_2.a(rootView, R.id.search_input);
+      final EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.search_input);
       if (searchInput == null) {
         break missingId;
       }
@@ -127,37 +129,37 @@ public final class SearchBinding {
       // ClassCastException, and the overlay and later views are never looked up. bodyLayout has no
       // ID of its own to check.
       id = R.id.overlay_layout;
-      final RelativeLayout overlayLayout = (RelativeLayout) a_2.a(rootView, R.id.overlay_layout);
+      final RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.overlay_layout);
       if (overlayLayout == null) {
         break missingId;
       }
 
       id = R.id.search_progress_bar;
-      final ProgressBar progressBar = (ProgressBar) a_2.a(rootView, R.id.search_progress_bar);
+      final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.search_progress_bar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.search_empty_text;
-      final TextView emptyText = (TextView) a_2.a(rootView, R.id.search_empty_text);
+      final TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.search_empty_text);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.search_action_button;
-      final AppCompatButton actionButton = (AppCompatButton) a_2.a(rootView, R.id.search_action_button);
+      final AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.search_action_button);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.search_footer_layout;
-      final LinearLayout footerLayout = (LinearLayout) a_2.a(rootView, R.id.search_footer_layout);
+      final LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.search_footer_layout);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      final Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+      final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the inflated layout with a toggle, a number picker and a label, all required to be
@@ -66,13 +66,13 @@ public final class SwitchPickerBinding {
         int id;
         missingId: {
             id = 2131296370;
-            Switch toggle = (Switch) ViewFinder.findChildViewById(rootView, id);
+            Switch toggle = (Switch) ViewBindings.findChildViewById(rootView, id);
             if (toggle == null) {
                 break missingId;
             }
 
             id = 2131296373;
-            NumberPicker picker = (NumberPicker) ViewFinder.findChildViewById(rootView, id);
+            NumberPicker picker = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
             if (picker == null) {
                 break missingId;
             }
@@ -80,7 +80,7 @@ public final class SwitchPickerBinding {
             // This id also appears in FormLayoutBinding; lookups are scoped to this root, so
             // sharing it across layouts does not clash.
             id = 2131296795;
-            TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

@@ -1,17 +1,15 @@
 package app.dao;
 
-import J.h_2;
-import J.i_2;
-import J.q_2;
-import J.t_2;
-import J.w_2;
-
-import L.a_2;
-import L.b_2;
-
-import N.k_2;
-
 import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import E0.Food;
 import E0.MinimalFood;
@@ -21,91 +19,91 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FoodDaoImpl implements FoodDao {
-   private final i_2 __insertionAdapterOfFood;
-   private final q_2 __db;
-   private final h_2 __deletionAdapterOfFood;
-   private final h_2 __updateAdapterOfFood;
-   private final w_2 __preparedStmtOfDeleteAll;
-   private final w_2 __preparedStmtOfDeleteById;
+   private final EntityInsertionAdapter __insertionAdapterOfFood;
+   private final RoomDatabase __db;
+   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFood;
+   private final EntityDeletionOrUpdateAdapter __updateAdapterOfFood;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-   public FoodDaoImpl(q_2 database) {
+   public FoodDaoImpl(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfFood = new i_2(database) {
-         protected String e() {
+      this.__insertionAdapterOfFood = new EntityInsertionAdapter(database) {
+         protected String createQuery() {
             // An id of 0 binds as NULL through nullif, so SQLite assigns a new rowid; OR ABORT
             // makes a constraint clash fail the insert.
             return "INSERT OR ABORT INTO `foods` (`weight`,`energyKJ`,`fatInG`,`carbohydrateInG`,`proteinInG`,`isBeverage`,`isImported`,`id`,`name`,`brands`,`categories`) VALUES (?,?,?,?,?,?,?,nullif(?, 0),?,?,?)";
          }
 
          
-         protected void i(k_2 statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindInsert(statement, (Food)entity);
          }
           // Bind order must match the column list in the INSERT text: weight, energy, fat,
           // carbohydrate, protein, then flags, id, and strings.
-          protected void bindInsert(k_2 statement, Food food) {
-            statement.B(1, (double)food.getReferenceAmount());
-            statement.B(2, (double)food.getEnergy());
-            statement.B(3, (double)food.getFat());
-            statement.B(4, (double)food.getCarbohydrates());
-            statement.B(5, (double)food.getProtein());
+          protected void bindInsert(SupportSQLiteStatement statement, Food food) {
+            statement.bindDouble(1, (double)food.getReferenceAmount());
+            statement.bindDouble(2, (double)food.getEnergy());
+            statement.bindDouble(3, (double)food.getFat());
+            statement.bindDouble(4, (double)food.getCarbohydrates());
+            statement.bindDouble(5, (double)food.getProtein());
             // Booleans are stored as 1 or 0 and read back as true for any nonzero value.
-            statement.r(6, (long)(food.isLiquid() ? 1 : 0));
-            statement.r(7, (long)(food.isAvailable() ? 1 : 0));
-            statement.r(8, food.getId());
-            statement.p(9, food.getName());
-            statement.p(10, food.getBrands());
-            statement.p(11, food.getCategories());
+            statement.bindLong(6, (long)(food.isLiquid() ? 1 : 0));
+            statement.bindLong(7, (long)(food.isAvailable() ? 1 : 0));
+            statement.bindLong(8, food.getId());
+            statement.bindString(9, food.getName());
+            statement.bindString(10, food.getBrands());
+            statement.bindString(11, food.getCategories());
          }
       };
-      this.__deletionAdapterOfFood = new h_2(database) {
-         protected String e() {
+      this.__deletionAdapterOfFood = new EntityDeletionOrUpdateAdapter(database) {
+         protected String createQuery() {
             return "DELETE FROM `foods` WHERE `id` = ?";
          }
 
          
-         protected void i(k_2 statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindDelete(statement, (Food)entity);
          }
-          protected void bindDelete(k_2 statement, Food food) {
-            statement.r(1, food.getId());
+          protected void bindDelete(SupportSQLiteStatement statement, Food food) {
+            statement.bindLong(1, food.getId());
          }
       };
-      this.__updateAdapterOfFood = new h_2(database) {
-         protected String e() {
+      this.__updateAdapterOfFood = new EntityDeletionOrUpdateAdapter(database) {
+         protected String createQuery() {
             // The id is both set and matched, so parameter 8 and 12 carry the same value and the
             // row keeps its key.
             return "UPDATE OR ABORT `foods` SET `weight` = ?,`energyKJ` = ?,`fatInG` = ?,`carbohydrateInG` = ?,`proteinInG` = ?,`isBeverage` = ?,`isImported` = ?,`id` = ?,`name` = ?,`brands` = ?,`categories` = ? WHERE `id` = ?";
          }
 
          
-         protected void i(k_2 statement, Object entity) {
+         protected void bind(SupportSQLiteStatement statement, Object entity) {
             this.bindUpdate(statement, (Food)entity);
          }
           // Parameter 12 fills the WHERE clause; dropping it would leave the statement unbound for
           // the match.
-          protected void bindUpdate(k_2 statement, Food food) {
-            statement.B(1, (double)food.getReferenceAmount());
-            statement.B(2, (double)food.getEnergy());
-            statement.B(3, (double)food.getFat());
-            statement.B(4, (double)food.getCarbohydrates());
-            statement.B(5, (double)food.getProtein());
-            statement.r(6, (long)(food.isLiquid() ? 1 : 0));
-            statement.r(7, (long)(food.isAvailable() ? 1 : 0));
-            statement.r(8, food.getId());
-            statement.p(9, food.getName());
-            statement.p(10, food.getBrands());
-            statement.p(11, food.getCategories());
-            statement.r(12, food.getId());
+          protected void bindUpdate(SupportSQLiteStatement statement, Food food) {
+            statement.bindDouble(1, (double)food.getReferenceAmount());
+            statement.bindDouble(2, (double)food.getEnergy());
+            statement.bindDouble(3, (double)food.getFat());
+            statement.bindDouble(4, (double)food.getCarbohydrates());
+            statement.bindDouble(5, (double)food.getProtein());
+            statement.bindLong(6, (long)(food.isLiquid() ? 1 : 0));
+            statement.bindLong(7, (long)(food.isAvailable() ? 1 : 0));
+            statement.bindLong(8, food.getId());
+            statement.bindString(9, food.getName());
+            statement.bindString(10, food.getBrands());
+            statement.bindString(11, food.getCategories());
+            statement.bindLong(12, food.getId());
          }
       };
-      this.__preparedStmtOfDeleteAll = new w_2(database) {
-         public String e() {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
+         public String createQuery() {
             return "DELETE FROM foods;";
          }
       };
-      this.__preparedStmtOfDeleteById = new w_2(database) {
-         public String e() {
+      this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
+         public String createQuery() {
             return "DELETE FROM foods WHERE id = ?;";
          }
       };
@@ -119,17 +117,17 @@ public final class FoodDaoImpl implements FoodDao {
    public long[] insertAll(List foods) {
       // Open or closed check comes before the transaction is begun; the transaction is marked
       // successful only when every row inserted.
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long[] ids;
       try {
-         ids = this.__insertionAdapterOfFood.k(foods);
-         this.__db.z();
+         ids = this.__insertionAdapterOfFood.insertAndReturnIdsArray(foods);
+         this.__db.setTransactionSuccessful();
       } finally {
          // Ends the transaction whether or not insertion threw, so a failure rolls back all rows
          // of the batch.
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
       return ids;
@@ -137,22 +135,22 @@ public final class FoodDaoImpl implements FoodDao {
 
    
    public List getAll() {
-      t_2 query = t_2.c("SELECT * FROM foods;", 0);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM foods;", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
-         int weightIndex = a_2.e(cursor, "weight");
-         int energyIndex = a_2.e(cursor, "energyKJ");
-         int fatIndex = a_2.e(cursor, "fatInG");
-         int carbohydrateIndex = a_2.e(cursor, "carbohydrateInG");
-         int proteinIndex = a_2.e(cursor, "proteinInG");
-         int beverageIndex = a_2.e(cursor, "isBeverage");
-         int importedIndex = a_2.e(cursor, "isImported");
-         int idIndex = a_2.e(cursor, "id");
-         int nameIndex = a_2.e(cursor, "name");
-         int brandsIndex = a_2.e(cursor, "brands");
-         int categoriesIndex = a_2.e(cursor, "categories");
+         int weightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "weight");
+         int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energyKJ");
+         int fatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fatInG");
+         int carbohydrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "carbohydrateInG");
+         int proteinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "proteinInG");
+         int beverageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBeverage");
+         int importedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isImported");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int brandsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brands");
+         int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
          // The cursor count sizes the list up front; an empty table yields an empty list, never
          // null.
          ArrayList result = new ArrayList(cursor.getCount());
@@ -190,7 +188,7 @@ public final class FoodDaoImpl implements FoodDao {
       } finally {
          cursor.close();
          // Releases the query once the cursor is closed, on both normal return and exception.
-         query.l();
+         query.release();
       }
    }
 
@@ -198,12 +196,12 @@ public final class FoodDaoImpl implements FoodDao {
    public List searchByNameAsc(int offset, int limit, String pattern) {
       // The pattern is matched against name, brands and categories joined without a separator, so
       // a match can span the seam between two fields. LIMIT takes offset first, then row count.
-      t_2 query = t_2.c("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
-      query.p(1, pattern);
-      query.r(2, (long)offset);
-      query.r(3, (long)limit);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
+      query.bindString(1, pattern);
+      query.bindLong(2, (long)offset);
+      query.bindLong(3, (long)limit);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -222,44 +220,44 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
    
    public void deleteAll() {
-      this.__db.d();
+      this.__db.assertNotSuspendingTransaction();
       // The shared statement is taken before the transaction and always handed back in the outer
       // finally, even if the delete fails.
-      k_2 statement = this.__preparedStmtOfDeleteAll.b();
+      SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAll.acquire();
 
       try {
-         this.__db.e();
+         this.__db.beginTransaction();
 
          try {
-            statement.u();
-            this.__db.z();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
          } finally {
-            this.__db.i();
+            this.__db.endTransaction();
          }
       } finally {
-         this.__preparedStmtOfDeleteAll.h(statement);
+         this.__preparedStmtOfDeleteAll.release(statement);
       }
 
    }
 
    
    public int updateAll(Food... foods) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       int updated;
       try {
          // Returns the number of rows changed; foods whose id is not in the table add nothing.
-         updated = this.__updateAdapterOfFood.l(foods);
-         this.__db.z();
+         updated = this.__updateAdapterOfFood.handleMultiple(foods);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
       return updated;
@@ -267,15 +265,15 @@ public final class FoodDaoImpl implements FoodDao {
 
    
    public long insert(Food food) {
-      this.__db.d();
-      this.__db.e();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long id;
       try {
-         id = this.__insertionAdapterOfFood.j(food);
-         this.__db.z();
+         id = this.__insertionAdapterOfFood.insertAndReturnId(food);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.i();
+         this.__db.endTransaction();
       }
 
       return id;
@@ -285,12 +283,12 @@ public final class FoodDaoImpl implements FoodDao {
    public List searchByUsage(int offset, int limit, String pattern) {
       // The left join keeps foods never logged; their num_used is NULL and sorts after used foods
       // in descending order, then by name.
-      t_2 query = t_2.c("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, COUNT(*) as num_used FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY num_used DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
-      query.p(1, pattern);
-      query.r(2, (long)offset);
-      query.r(3, (long)limit);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, COUNT(*) as num_used FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY num_used DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
+      query.bindString(1, pattern);
+      query.bindLong(2, (long)offset);
+      query.bindLong(3, (long)limit);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -307,7 +305,7 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
@@ -316,11 +314,11 @@ public final class FoodDaoImpl implements FoodDao {
     * Matching uses plain equality, so it is case sensitive and a NULL brand never matches.
     */
    public long findIdByNameAndBrand(String name, String brands) {
-      t_2 query = t_2.c("SELECT id FROM foods WHERE name = ? AND brands = ?;", 2);
-      query.p(1, name);
-      query.p(2, brands);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM foods WHERE name = ? AND brands = ?;", 2);
+      query.bindString(1, name);
+      query.bindString(2, brands);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          if (cursor.moveToFirst()) {
@@ -332,36 +330,36 @@ public final class FoodDaoImpl implements FoodDao {
          }
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
    
    public void deleteById(long id) {
-      this.__db.d();
-      k_2 statement = this.__preparedStmtOfDeleteById.b();
-      statement.r(1, id);
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
+      statement.bindLong(1, id);
 
       try {
-         this.__db.e();
+         this.__db.beginTransaction();
 
          try {
-            statement.u();
-            this.__db.z();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
          } finally {
-            this.__db.i();
+            this.__db.endTransaction();
          }
       } finally {
-         this.__preparedStmtOfDeleteById.h(statement);
+         this.__preparedStmtOfDeleteById.release(statement);
       }
 
    }
 
    
    public int count() {
-      t_2 query = t_2.c("SELECT count(*) FROM foods;", 0);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM foods;", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          int count;
@@ -374,7 +372,7 @@ public final class FoodDaoImpl implements FoodDao {
          return count;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
@@ -383,12 +381,12 @@ public final class FoodDaoImpl implements FoodDao {
       // Dates are rebuilt from substrings into year, then the first and middle two-character
       // parts, so the maximum compares as text; for "03-14-2024" this gives "20240314". Foods
       // never logged have NULL max_date and sort last.
-      t_2 query = t_2.c("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, MAX(substr(date, 7, 4) || substr(date, 0, 3) || substr(date, 4, 2)) as max_date FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY max_date COLLATE NOCASE DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
-      query.p(1, pattern);
-      query.r(2, (long)offset);
-      query.r(3, (long)limit);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, MAX(substr(date, 7, 4) || substr(date, 0, 3) || substr(date, 4, 2)) as max_date FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY max_date COLLATE NOCASE DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
+      query.bindString(1, pattern);
+      query.bindLong(2, (long)offset);
+      query.bindLong(3, (long)limit);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -405,18 +403,18 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
    
    public List searchByNameDesc(int offset, int limit, String pattern) {
-      t_2 query = t_2.c("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE DESC LIMIT ?, ?;", 3);
-      query.p(1, pattern);
-      query.r(2, (long)offset);
-      query.r(3, (long)limit);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE DESC LIMIT ?, ?;", 3);
+      query.bindString(1, pattern);
+      query.bindLong(2, (long)offset);
+      query.bindLong(3, (long)limit);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -433,7 +431,7 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
@@ -442,11 +440,11 @@ public final class FoodDaoImpl implements FoodDao {
     * The flag is compared as 1 or 0, matching how inserts store it.
     */
    public int countImported(boolean imported) {
-      t_2 query = t_2.c("SELECT count(*) FROM foods WHERE isImported = ?;", 1);
-      query.r(1, (long)(imported ? 1 : 0));
-      this.__db.d();
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM foods WHERE isImported = ?;", 1);
+      query.bindLong(1, (long)(imported ? 1 : 0));
+      this.__db.assertNotSuspendingTransaction();
       int count = 0;
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          // An empty cursor leaves the count at 0.
@@ -457,16 +455,16 @@ public final class FoodDaoImpl implements FoodDao {
          return count;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
    
    public List getBrands() {
       // DISTINCT keeps one row per brands value, including a single NULL if any row has none.
-      t_2 query = t_2.c("SELECT DISTINCT brands FROM foods;", 0);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT brands FROM foods;", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -479,15 +477,15 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
    
    public List getCategories() {
-      t_2 query = t_2.c("SELECT DISTINCT categories FROM foods;", 0);
-      this.__db.d();
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT categories FROM foods;", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
          ArrayList result = new ArrayList(cursor.getCount());
@@ -500,7 +498,7 @@ public final class FoodDaoImpl implements FoodDao {
          return result;
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
    }
 
@@ -509,24 +507,24 @@ public final class FoodDaoImpl implements FoodDao {
     * Returns null when no row has this id.
     */
    public Food getById(long id) {
-      t_2 query = t_2.c("SELECT * FROM foods WHERE id = ?;", 1);
-      query.r(1, id);
-      this.__db.d();
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM foods WHERE id = ?;", 1);
+      query.bindLong(1, id);
+      this.__db.assertNotSuspendingTransaction();
       Food food = null;
-      Cursor cursor = b_2.b(this.__db, query, false, null);
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       try {
-         int weightIndex = a_2.e(cursor, "weight");
-         int energyIndex = a_2.e(cursor, "energyKJ");
-         int fatIndex = a_2.e(cursor, "fatInG");
-         int carbohydrateIndex = a_2.e(cursor, "carbohydrateInG");
-         int proteinIndex = a_2.e(cursor, "proteinInG");
-         int beverageIndex = a_2.e(cursor, "isBeverage");
-         int importedIndex = a_2.e(cursor, "isImported");
-         int idIndex = a_2.e(cursor, "id");
-         int nameIndex = a_2.e(cursor, "name");
-         int brandsIndex = a_2.e(cursor, "brands");
-         int categoriesIndex = a_2.e(cursor, "categories");
+         int weightIndex = CursorUtil.getColumnIndexOrThrow(cursor, "weight");
+         int energyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "energyKJ");
+         int fatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fatInG");
+         int carbohydrateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "carbohydrateInG");
+         int proteinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "proteinInG");
+         int beverageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBeverage");
+         int importedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isImported");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int brandsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brands");
+         int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
          // Only the first row is read; id is the key, so at most one row exists.
          if (cursor.moveToFirst()) {
             float weight = cursor.getFloat(weightIndex);
@@ -557,7 +555,7 @@ public final class FoodDaoImpl implements FoodDao {
          }
       } finally {
          cursor.close();
-         query.l();
+         query.release();
       }
 
       return food;

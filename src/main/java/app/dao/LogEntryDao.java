@@ -6,9 +6,9 @@ import java.util.List;
 
 public interface LogEntryDao {
 
-    List findByDate(String date);
-    List findByFood(long id);
-    List findByFoodAndDate(String date, String id);
+    List<LogEntry> findByDate(String date);
+    List<LogEntry> findByFood(long id);
+    List<LogEntry> findByFoodAndDate(String date, String id);
     int countByDate(String date);
     void deleteByDate(String id);
 

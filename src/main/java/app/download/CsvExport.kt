@@ -3,7 +3,7 @@ package app.download
 import app.dao.FoodDao
 import app.dao.PortionDao
 import E0.Food
-import app.util.formatPortions
+import app.utils.serializePortions
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
@@ -70,5 +70,5 @@ private fun Food.toCsvLine() = listOf(
     carbohydrates.toString().replace(",", "."),
     protein.toString().replace(",", "."),
     isLiquid,
-    formatPortions(portions)
+    serializePortions(portions)
 ).joinToString("|")

@@ -8,7 +8,8 @@ import app.exception.DownloadException
 import app.solrato.ProgressDialogFragment
 import app.repository.FoodRepository
 import app.repository.PortionRepository
-import app.util.DateUtils
+import app.utils.checkPermissions
+import app.utils.isNetworkAvailable
 import com.fenbetia.caloriescount.R
 import com.fenbetia.caloriescount.activities.dailylog.DailyLogActivity
 import com.fenbetia.caloriescount.fragments.preferences.DownloadPreferenceFragment
@@ -24,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Checks permissions, gets the URL, and delegates to downloadFile.
  */
 suspend fun checkAndDownload(activity: FragmentActivity) {
-    if (!DateUtils.checkPermissions(activity)) {
+    if (!checkPermissions(activity)) {
         return
     }
     val fileUrl = DownloadPreferenceFragment.downloadUrl
@@ -37,14 +38,14 @@ suspend fun checkAndDownload(activity: FragmentActivity) {
  */
 private suspend fun downloadFile(activity: FragmentActivity, fileUrl: String) {
     withContext(Dispatchers.Main) {
-        if (!DateUtils.checkNetwork(activity)) {
+        if (!activity.isNetworkAvailable()) {
             Toast.makeText(
                 activity, activity.resources.getString(R.string.no_network_connection),
                 Toast.LENGTH_LONG
             ).show()
             return@withContext
         }
-        val pfd = ProgressDialogFragment.newInstance(activity.getString(R.string.download_label)) {
+        val pfd = ProgressDialogFragment.FACTORY.create(activity.getString(R.string.download_label)) {
             Toast.makeText(activity, activity.getString(R.string.download_canceled), Toast.LENGTH_SHORT).show()
             // The dialog's cancel callback cancels this main-thread block, which aborts the
             // in-flight download or import at its next suspension point.
@@ -62,18 +63,18 @@ private suspend fun downloadFile(activity: FragmentActivity, fileUrl: String) {
             val url = URL(fileUrl)
             downloadToFile(url, file) { progress ->
                 withContext(Dispatchers.Main) {
-                    pfd.setProgress(progress)
+                    pfd.updateProgress(progress)
                 }
             }
             // Progress is reset to zero so the import phase starts from an empty bar under its own
             // title.
-            pfd.setProgress(0)
+            pfd.updateProgress(0)
             pfd.requireDialog().setTitle(activity.getString(R.string.import_label))
             val dbFoodRepo = FoodRepository(activity)
             val dbPortionRepo = PortionRepository(activity)
             PortionCsvImporter.importCsv(activity, file, dbFoodRepo, dbPortionRepo) { progress ->
                 withContext(Dispatchers.Main) {
-                    pfd.setProgress(progress)
+                    pfd.updateProgress(progress)
                 }
             }
         } catch (e: Exception) {

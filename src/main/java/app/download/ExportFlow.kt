@@ -41,7 +41,7 @@ suspend fun exportDatabase(activity: FragmentActivity) {
 private suspend fun checkDatabase(
     activity: FragmentActivity
 ): Int = withContext(Dispatchers.IO) {
-    FoodRepository(activity).countFoods()
+    FoodRepository(activity).count()
 }
 
 private suspend fun countRecords(activity: FragmentActivity): Pair<Int, Int> = withContext(Dispatchers.IO) {
@@ -57,7 +57,8 @@ private suspend fun askOption(
     countImported: Int,
     countManual: Int
 ): Boolean = suspendCoroutine { cont ->
-    ConfirmActionDialog.newInstance(
+    val factory = ConfirmActionDialog.Companion
+    factory.newInstance(
         activity.resources.getString(R.string.question_export_database),
         { keep -> cont.resume(keep) },
         countManual,
@@ -67,7 +68,7 @@ private suspend fun askOption(
 
 private suspend fun showExportResult(activity: FragmentActivity, writeFlag: Boolean) {
     withContext(Dispatchers.Main) {
-        val progressDialog = ProgressDialogFragment.newInstance(activity.resources.getString(R.string.exporting)) {
+        val progressDialog = ProgressDialogFragment.FACTORY.create(activity.resources.getString(R.string.exporting)) {
             // This cancels the scope of this withContext block, which exportEntries checks through
             // isActive before each entry.
             cancel()
@@ -94,7 +95,7 @@ private suspend fun showExportResult(activity: FragmentActivity, writeFlag: Bool
         // exportEntries runs on Dispatchers.IO, so progress updates switch back to Main to touch
         // the dialog.
         val updateProgressBar: suspend (Int) -> Unit = {
-            withContext(Dispatchers.Main) { progressDialog.setProgress(it) }
+            withContext(Dispatchers.Main) { progressDialog.updateProgress(it) }
         }
 
         val count = exportEntries(file, foodRepository, portionRepository, writeFlag, updateProgressBar)

@@ -2,7 +2,7 @@ package app.download
 
 import android.util.Log
 import app.exception.DownloadException
-import app.util.DateUtils
+import app.utils.humanReadableByteCount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
@@ -40,7 +40,7 @@ suspend fun downloadToFile(url: URL, file: File, onProgress: suspend (Int) -> Un
             val data = ByteArray(1024 * 4)
             var total: Long = 0
             var count: Int
-            Log.i("info", "Download started (" + DateUtils.formatFileSize(fileLength, true, true) + ")")
+            Log.i("info", "Download started (" + humanReadableByteCount(fileLength.toLong(), true, true) + ")")
             while (inputStream.read(data, 0, data.size).also { count = it } != -1) {
                 // On cancellation the loop stops quietly, leaving a partial file; withContext
                 // still raises the cancellation to the caller.

@@ -43,8 +43,8 @@ object ImportDialogHelper {
     }
 
     suspend fun importWithProgress(activity: FragmentActivity, file: File) = withContext(Dispatchers.Main) {
-        val progressDialog = ProgressDialogFragment.newInstance(activity.getString(R.string.importingFoods),
-            onCancel = { cancelImport(this, activity) }
+        val progressDialog = ProgressDialogFragment.FACTORY.create(activity.getString(R.string.importingFoods),
+            { cancelImport(this, activity) }
         )
         progressDialog.show(activity.supportFragmentManager, "progress dialogFragment")
 
@@ -58,7 +58,7 @@ object ImportDialogHelper {
                 file = file,
                 foodDao = foodRepo,
                 portionDao = portionRepo
-            ) { progress -> withContext(Dispatchers.Main) { progressDialog.setProgress(progress) } }
+            ) { progress -> withContext(Dispatchers.Main) { progressDialog.updateProgress(progress) } }
         } catch (e: ImportException) {
             Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
             progressDialog.dismiss()

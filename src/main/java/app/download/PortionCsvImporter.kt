@@ -4,6 +4,9 @@ import android.content.Context
 import android.util.Log
 import app.dao.FoodDao
 import app.dao.PortionDao
+import app.utils.deserializePortions
+import app.utils.getCsvRecordSize
+import app.utils.readFirstCsvRecord
 import E0.Food
 import E0.Portion
 import E0.ProgressCounts
@@ -46,7 +49,7 @@ object PortionCsvImporter {
         // The header must have exactly 10 fields, matching the layout listed above. The header
         // itself is not skipped by the parser, so its numeric fields fail and it counts as one
         // malformed line.
-        val headerRecord = DateUtils.readFirstRecord(file)
+        val headerRecord = file.readFirstCsvRecord()
             ?: throw ImportException("$file is not a valid CSV file.")
         val numFields = 10
         if (headerRecord.size() != numFields) {
@@ -81,7 +84,7 @@ object PortionCsvImporter {
                 // Progress estimate: recordLength covers the field text, and the constant adds the
                 // nine pipe separators plus CRLF, 11 bytes. Quoting characters are not counted, so
                 // the estimate can fall short, and the total is capped at 100.
-                val lineWithLineBreakLength = DateUtils.recordLength(record) + "|||||||||\r\n".toByteArray(charset = Charsets.UTF_8).size
+                val lineWithLineBreakLength = getCsvRecordSize(record) + "|||||||||\r\n".toByteArray(charset = Charsets.UTF_8).size
                 bytesRead += lineWithLineBreakLength
                 onProgress(minOf((100* (bytesRead*1f/fileLen)).toInt(), 100))
                 val foodName = record.get(0)
@@ -101,7 +104,7 @@ object PortionCsvImporter {
                 // collected, so new portions can attach to the existing food.
                 if (idOfThisFood != 0L) {
                     Log.i("importNewFormat", "$foodName ($foodBrands) already exists and was not imported.")
-                    portionsForFood[foodName + foodBrands] = DateUtils.parsePortions(listOfPortions)
+                    portionsForFood[foodName + foodBrands] = deserializePortions(listOfPortions)
                     continue
                 }
 
@@ -110,12 +113,12 @@ object PortionCsvImporter {
                     brands = foodBrands
                     categories = foodCategories
                     referenceAmount = refAmount
-                    energy = Food.energyOf(kcalVal)
+                    energy = Food.converter.kcalToKj(kcalVal)
                     fat = foodFat
                     carbohydrates = foodCarb
                     protein = foodProt
-                    liquid = isLiquid
-                    available = true
+                    this.isLiquid = isLiquid
+                    isAvailable = true
                     normalizeTo100g()
                 }
 
@@ -132,7 +135,7 @@ object PortionCsvImporter {
                 ++counts.done
 
                 // add portions for this food
-                portionsForFood[foodName + foodBrands] = DateUtils.parsePortions(listOfPortions)
+                portionsForFood[foodName + foodBrands] = deserializePortions(listOfPortions)
             }catch (e: Exception){
                 e.printStackTrace()
                 ++numMalformedLines; Log.e("importNewFormat", "Line ${counts.pending} is invalid and was skipped.")

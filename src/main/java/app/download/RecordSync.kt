@@ -30,18 +30,18 @@ suspend fun syncRecords(
 
         // insert/update record
         val foodId = if (isNew) {
-            foodRepository.insertFood(food)
+            foodRepository.insert(food)
         } else {
-            foodRepository.updateFood(food)
+            foodRepository.updateAll(food)
             food.id
         }
 
         // delete removed portions
-        val anonymousPortions = portionRepository.getByFoodId(foodId).filter { p ->
+        val anonymousPortions = portionRepository.findByFood(foodId).filter { p ->
             food.portions.none { it.id == p.id }
         }
         for (portion in anonymousPortions) {
-            val logEntries = logEntryRepository.findByFood(portion.id)
+            val logEntries = logEntryRepository.findByFood(foodId).filter { it.portionId == portion.id }
             for (logEntry in logEntries) {
                 // Log entries are detached from the portion before being deleted, and the portion
                 // is deleted only after them.

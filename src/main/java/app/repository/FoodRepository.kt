@@ -1,9 +1,11 @@
 package app.repository
 
 import E0.Food
+import E0.MinimalFood
 import E0.SortOrder
 import app.util.Clock
-import app.util.DateUtils
+import app.utils.buildDatabase
+import app.utils.format
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
 import app.dao.FoodDao
@@ -25,17 +27,17 @@ class FoodRepository(context: Context) : FoodDao {
     private val logEntryDao: LogEntryDao
 
     init {
-        val db = DateUtils.getDatabase(context)
+        val db = buildDatabase(context)
         this.foodDao = db.foodDao
         this.portionDao = db.portionDao
         this.logEntryDao = db.logEntryDao
     }
 
-    suspend fun getAllFoods(): List<Food> = withContext(Dispatchers.IO) {
+    suspend fun getAllFoods(): List<String> = withContext(Dispatchers.IO) {
         foodDao.getBrands()
     }
 
-    suspend fun getAllFoodsOrdered(): List<Food> = withContext(Dispatchers.IO) {
+    suspend fun getAllFoodsOrdered(): MutableList<String> = withContext(Dispatchers.IO) {
         foodDao.getCategories()
     }
 
@@ -58,7 +60,7 @@ class FoodRepository(context: Context) : FoodDao {
         withContext(Dispatchers.IO) {
             try {
                 val now = Clock.now();
-                val todayDate = DateUtils.formatDate(now);
+                val todayDate = format(now);
                 val logEntry = LogEntry()
 
                 // Check if we logged this food previously
@@ -103,7 +105,7 @@ class FoodRepository(context: Context) : FoodDao {
         sortOrder: SortOrder,
         page: Int,
         filter: String
-    ): List<Food> = withContext(Dispatchers.IO) {
+    ): MutableList<MinimalFood> = withContext(Dispatchers.IO) {
         // Pages hold 16 foods each
         val offset = page * 16;
         // Wraps the filter for a SQL LIKE match anywhere in the text, lowercased with the device
@@ -127,8 +129,8 @@ class FoodRepository(context: Context) : FoodDao {
         foodDao.deleteAll()
     }
 
-    override fun count2(): Int {
-        return foodDao.count2()
+    override fun count(): Int {
+        return foodDao.count()
     }
 
     override fun getAll(): List<Food> {
@@ -143,7 +145,7 @@ class FoodRepository(context: Context) : FoodDao {
         offset: Int,
         limit: Int,
         filter: String
-    ): List<Food> {
+    ): MutableList<MinimalFood> {
         return foodDao.searchByNameAsc(offset, limit, filter)
     }
 
@@ -151,11 +153,11 @@ class FoodRepository(context: Context) : FoodDao {
         offset: Int,
         limit: Int,
         filter: String
-    ): List<Food> {
+    ): MutableList<MinimalFood> {
         return foodDao.searchByNameDesc(offset, limit, filter)
     }
 
-    override fun searchByUsage(offset: Int, limit: Int, filter: String): List<Food> {
+    override fun searchByUsage(offset: Int, limit: Int, filter: String): MutableList<MinimalFood> {
         return foodDao.searchByUsage(offset, limit, filter)
     }
 
@@ -163,7 +165,7 @@ class FoodRepository(context: Context) : FoodDao {
         offset: Int,
         limit: Int,
         filter: String
-    ): List<Food> {
+    ): MutableList<MinimalFood> {
         return foodDao.searchByRecent(offset, limit, filter)
     }
 
@@ -183,11 +185,11 @@ class FoodRepository(context: Context) : FoodDao {
         return foodDao.insertAll(foods)
     }
 
-    override fun getCategories(): List<Food> {
+    override fun getCategories(): MutableList<String> {
         return foodDao.getCategories()
     }
 
-    override fun getBrands(): List<Food> {
+    override fun getBrands(): List<String> {
         return foodDao.getBrands()
     }
 

@@ -6,7 +6,8 @@ import app.dao.FoodDao
 import app.dao.LogEntryDao
 import app.dao.PortionDao
 import android.content.Context
-import app.util.DateUtils
+import app.utils.buildDatabase
+import app.utils.format
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
@@ -25,7 +26,7 @@ class LogEntryRepository(context: Context) : LogEntryDao {
     private val portionDao: PortionDao
 
     init {
-        val db = DateUtils.getDatabase(context)
+        val db = buildDatabase(context)
         this.logEntryDao = db.logEntryDao
         this.foodDao = db.foodDao
         this.portionDao = db.portionDao
@@ -36,9 +37,9 @@ class LogEntryRepository(context: Context) : LogEntryDao {
             logEntryDao.insertOne(logEntry)
         }
 
-    suspend fun getLogEntriesForDate(date: DateTime): List<LogEntry> =
+    suspend fun getLogEntriesForDate(date: DateTime): MutableList<LogEntry> =
         withContext(Dispatchers.IO) {
-            val dateString = DateUtils.formatDate(date);
+            val dateString = format(date);
             // Each entry gets its food, the food's portions and its own portion attached, costing
             // three or four extra queries per entry.
             val logEntries: MutableList<LogEntry> = logEntryDao.findByDate(dateString)
@@ -62,7 +63,14 @@ class LogEntryRepository(context: Context) : LogEntryDao {
         }
 
     suspend fun deleteLogEntry(logEntry: LogEntry) = withContext(Dispatchers.IO) {
-        insert(logEntry)
+        delete(logEntry)
+    }
+
+    /**
+     * Takes back the latest logging on the given date: removes the entry added last.
+     */
+    suspend fun setDate(date: String) = withContext(Dispatchers.IO) {
+        findByDate(date).maxByOrNull { it.id }?.let { delete(it) }
     }
 
     suspend fun insertLogEntries(logEntries: MutableList<LogEntry>) =
@@ -70,7 +78,7 @@ class LogEntryRepository(context: Context) : LogEntryDao {
             // After the batch write, each entry is written again once its orderValue is set to its
             // list position, so list order becomes stored order: the first entry gets 0, the next
             // 1.
-            logEntryDao.insertAll(logEntries)
+            logEntryDao.insert(logEntries)
 
             // Reset ordering
             for ((index, logEntry) in logEntries.withIndex()) {
@@ -79,8 +87,8 @@ class LogEntryRepository(context: Context) : LogEntryDao {
             }
         }
 
-    override fun insertAll(logEntry: List<LogEntry>) {
-        logEntryDao.insertAll(logEntry)
+    override fun insert(logEntry: List<LogEntry>) {
+        logEntryDao.insert(logEntry)
     }
 
     override fun deleteByDate(date: String) {
@@ -119,7 +127,7 @@ class LogEntryRepository(context: Context) : LogEntryDao {
         return logEntryDao.maxTimestamp(foodId)
     }
 
-    override fun findByDateRange(startDate: String, endDate: String): List<LogEntry> {
-        return logEntryDao.findByDateRange(startDate, endDate)
+    override fun findByFoodAndDate(startDate: String, endDate: String): List<LogEntry> {
+        return logEntryDao.findByFoodAndDate(startDate, endDate)
     }
 }

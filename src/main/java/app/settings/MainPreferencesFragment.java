@@ -49,7 +49,7 @@ public final class MainPreferencesFragment extends PreferenceFragmentCompat {
                     String title = getResources().getString(R.string.caption_ui_debug_options);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     // The tag identifies this dialog in the parent fragment manager.
-                    factory.create(title).show(this.getParentFragmentManager(), "DebugOptionsDialogFragment");
+                    factory.newInstance(title).show(this.getParentFragmentManager(), "DebugOptionsDialogFragment");
                     return true;
             }
         }
@@ -63,7 +63,7 @@ public final class MainPreferencesFragment extends PreferenceFragmentCompat {
         CalorieGoalDialog.Companion factory = CalorieGoalDialog.Companion;
 
         FragmentManager fragmentManager = this.getParentFragmentManager();
-        factory.create("kcal",  DateUtils.getHundredSteps()).show(fragmentManager, "maximum calories");
+        factory.newInstance("kcal",  DateUtils.getHundredSteps()).show(fragmentManager, "maximum calories");
     }
 
     @Override

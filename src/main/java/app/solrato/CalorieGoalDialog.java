@@ -13,9 +13,9 @@ import app.binding.SwitchPickerBinding;
 
 import androidx.fragment.app.FragmentActivity;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import utils.DateUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.utils.DateUtils;
 
 import java.util.ArrayList;
 

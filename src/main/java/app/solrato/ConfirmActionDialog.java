@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import app.binding.RadioGroupBinding;
 
-import functions.ConfirmAction;
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 
@@ -25,7 +26,7 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
     private RadioGroupBinding binding;
     private Integer eatenCalories;
     private Integer exerciseCalories;
-    private ConfirmAction okAction;
+    private Function1 okAction;
     private String title;
 
     private static final void onCancelClicked(ConfirmActionDialog confirmActionDialog, DialogInterface dialogInterface, int i) {
@@ -39,7 +40,7 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
      */
     private static final void onOkClicked(ConfirmActionDialog confirmActionDialog, DialogInterface dialogInterface, int i) {
         Intrinsics.checkNotNullParameter(confirmActionDialog, "this$0");
-        ConfirmAction confirmAction = confirmActionDialog.okAction;
+        Function1 confirmAction = confirmActionDialog.okAction;
         RadioGroupBinding radioGroupBinding = null;
         if (confirmAction == null) {
             Intrinsics.throwUninitializedPropertyAccessException("okAction");
@@ -51,7 +52,7 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         } else {
             radioGroupBinding = radioGroupBinding2;
         }
-        confirmAction.onConfirmed(radioGroupBinding.secondRadio.isChecked());
+        confirmAction.invoke(radioGroupBinding.secondRadio.isChecked());
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -136,7 +137,7 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         this.exerciseCalories = num;
     }
 
-    private final void setOkAction(ConfirmAction confirmAction) {
+    private final void setOkAction(Function1 confirmAction) {
         this.okAction = confirmAction;
     }
 
@@ -156,7 +157,7 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
          * The third argument is exercise calories and the fourth is eaten calories; swapping them
          * changes both labels and the zero check.
          */
-        public final ConfirmActionDialog newInstance(String str, ConfirmAction confirmAction, int i, int i2) {
+        public final ConfirmActionDialog newInstance(String str, Function1<? super Boolean, Unit> confirmAction, int i, int i2) {
             Intrinsics.checkNotNullParameter(str, "title");
             Intrinsics.checkNotNullParameter(confirmAction, "okAction");
             ConfirmActionDialog confirmActionDialog = new ConfirmActionDialog();

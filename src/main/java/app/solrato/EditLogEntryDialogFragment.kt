@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.SeekBar
 import android.widget.Toast
+import com.fenbetia.caloriescount.R
 import app.binding.FormLayoutBinding
 import app.food.view.FoodLogView
 import E0.Food
@@ -19,7 +20,9 @@ import app.portion.PortionAdapter
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.repository.PortionRepository
-import app.util.DateUtils
+import app.utils.format
+import app.utils.parseFloat
+import app.utils.parseFloatSafe
 import app.util.DecimalDigitsInputFilter
 import java.text.DecimalFormat
 import java.util.LinkedList
@@ -115,7 +118,7 @@ class EditLogEntryDialogFragment : BaseDialogFragment(), CoroutineScope {
         }
 
         binding.spinner.setSelection(defaultSelection)
-        binding.secondInput.setText(DateUtils.formatNumber(logEntry.weight, 1))
+        binding.secondInput.setText(logEntry.weight.format(1))
         // Seeding from the stored weight fills in the servings field, the slider and the nutrient
         // labels before any listener is attached.
         applyAmountInput(logEntry.weight.toString(), gramsInputId)
@@ -146,7 +149,7 @@ class EditLogEntryDialogFragment : BaseDialogFragment(), CoroutineScope {
         val fats = food.fat * ratio
         val carbs = food.carbohydrates * ratio
         val protein = food.protein * ratio
-        binding.thirdText.text = String.format(getString(R.string.energy_kcal_per_day), DateUtils.formatNumber(kcal, 0))
+        binding.thirdText.text = String.format(getString(R.string.energy_kcal_per_day), kcal.format(0))
         binding.fifthText.text = String.format(getString(R.string.gPerDay), decimalFormat.format(fats))
         binding.secondText.text = String.format(getString(R.string.gPerDay), decimalFormat.format(carbs))
         binding.eighthText.text = String.format(getString(R.string.gPerDay), decimalFormat.format(protein))
@@ -171,26 +174,26 @@ class EditLogEntryDialogFragment : BaseDialogFragment(), CoroutineScope {
                 // The three inputs echo each other, so the re-entrancy flag set here keeps their
                 // watchers from calling back while fields are rewritten. Any echo that slips
                 // through would recurse and overwrite the field the user is typing in.
-                val grams = DateUtils.parseAmount(lastInput!!)
+                val grams = lastInput!!.parseFloat()
                 val servings = grams / baseAmount
-                binding.input.setText(DateUtils.formatNumber(servings, 2))
+                binding.input.setText(servings.format(2))
                 // This rounds servings to the nearest whole number, and slider position 0 means 1
                 // serving. For example, 2.4 servings gives 1 and 2.6 gives 2.
                 binding.seekBar.progress = (servings + 0.5).toInt() - 1
                 servings
             }
             servingsInputId -> {
-                val servings = DateUtils.parseAmount(lastInput!!)
+                val servings = lastInput!!.parseFloat()
                 val grams = servings * baseAmount
-                binding.secondInput.setText(DateUtils.formatNumber(grams, 1))
+                binding.secondInput.setText(grams.format(1))
                 binding.seekBar.progress = (servings + 0.5).toInt() - 1
                 servings
             }
             progressInputId -> {
                 val servings = (binding.seekBar.progress + 1).toFloat()
                 val grams = servings * baseAmount
-                binding.secondInput.setText(DateUtils.formatNumber(grams, 1))
-                binding.input.setText(DateUtils.formatNumber(servings, 2))
+                binding.secondInput.setText(grams.format(1))
+                binding.input.setText(servings.format(2))
                 servings
             }
             else -> 1f
@@ -219,10 +222,10 @@ class EditLogEntryDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     private fun persistIfValid() {
-        val grams = DateUtils.parseNumber(binding.secondInput.text.toString())
+        val grams = binding.secondInput.text.toString().parseFloatSafe()
         if (grams != 0f) {
             // The write runs on the IO dispatcher inside the dialog's MainScope.
-            launch(Dispatchers.IO) { logEntryRepository.updateLogEntry(logEntry) }
+            launch(Dispatchers.IO) { logEntryRepository.insertLogEntry(logEntry) }
         } else {
             Toast.makeText(activity, getString(R.string.enterWeight), Toast.LENGTH_SHORT).show()
             // A zero weight is rejected: the entry is rolled back, but the presenter is not
@@ -256,7 +259,7 @@ class EditLogEntryDialogFragment : BaseDialogFragment(), CoroutineScope {
             // Switching units resets the amount to exactly one serving of the new unit. Both
             // fields are written outside the re-entrancy flag, so the watchers recompute the
             // weight and labels from this text.
-            binding.secondInput.setText(DateUtils.formatNumber(baseAmount, 1))
+            binding.secondInput.setText(baseAmount.format(1))
             binding.input.setText("1")
         }
         override fun onNothingSelected(parent: AdapterView<*>) {}

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenbetia.caloriescount.activities.dailylog.DailyLogActivity;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import utils.DateUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.utils.DateUtils;
 
 import java.util.Locale;
 
@@ -40,7 +40,7 @@ public final class LanguageDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(locale, "toString(...)");
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
-        DateUtils.setLocale(locale, requireActivity, true);
+        DateUtils.setAppLocale(locale, requireActivity, true);
         startActivity(new Intent(getContext(), DailyLogActivity.class));
         Toast.makeText(getContext(), getString(2131820668), 0).show();
     }

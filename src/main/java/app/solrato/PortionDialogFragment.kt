@@ -8,13 +8,13 @@ import android.text.InputFilter
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import app.R
+import com.fenbetia.caloriescount.R
 import app.binding.ButtonFormBinding
-import app.common.DecimalDigitsInputFilter
+import app.util.DecimalDigitsInputFilter
 import E0.Portion
 import E0.WeightEnergy
 import app.food.view.FoodEditView
-import app.util.DateUtils
+import app.utils.format
 
 class PortionDialogFragment : BaseDialogFragment() {
 
@@ -146,14 +146,14 @@ class PortionDialogFragment : BaseDialogFragment() {
         if (mode == PortionMode.AddPortion) {
             // Deleting only makes sense for an existing portion, so the button is hidden when
             // adding.
-            binding.secondaryButton.visibility = View.GONE
+            binding.secondButton.visibility = View.GONE
         } else {
             // EditPortion
             binding.firstInput.setText(portion.name)
             // Shown with one decimal, matching the one decimal digit the input filter allows.
-            binding.secondInput.setText(DateUtils.formatNumber(portion.weight, 1))
+            binding.secondInput.setText(portion.weight.format(1))
 
-            binding.secondaryButton.setOnClickListener { onDeleteClick(it) }
+            binding.secondButton.setOnClickListener { onDeleteClick(it) }
         }
 
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -165,13 +165,13 @@ class PortionDialogFragment : BaseDialogFragment() {
                     if (basicFoodData.energy == 0.0f) {
                         binding.label.setTextColor(Color.RED)
                         // Disable confirming if converting calories to weight is not possible
-                        binding.primaryButton.setEnabled(false)
+                        binding.firstButton.setEnabled(false)
                     } else {
                         // Calories are available: show the label in gray
                         binding.label.setTextColor(Color.DKGRAY)
                     }
                 } else {
-                    binding.primaryButton.setEnabled(true)
+                    binding.firstButton.setEnabled(true)
                     // When g/ml was selected
                     binding.label.visibility = View.INVISIBLE
                 }
@@ -179,8 +179,8 @@ class PortionDialogFragment : BaseDialogFragment() {
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        binding.primaryButton.setOnClickListener { onConfirmClick(it) }
-        binding.tertiaryButton.setOnClickListener { onCancelClick(it) }
+        binding.firstButton.setOnClickListener { onConfirmClick(it) }
+        binding.thirdButton.setOnClickListener { onCancelClick(it) }
 
         val builder = AlertDialog.Builder(activity)
         builder.setView(binding.root)

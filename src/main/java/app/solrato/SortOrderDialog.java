@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.binding.SortOrderBinding;
+import app.binding.RadioGroupBinding2;
 import app.food.view.SettingsView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import utils.DateUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.utils.DateUtils;
 
 /**
  * Dialog for picking the food list sort order; the choice is written to preferences under
@@ -22,7 +22,7 @@ import utils.DateUtils;
  */
 public final class SortOrderDialog extends BaseDialogFragment {
     public static final Companion Companion = new Companion(null);
-    private SortOrderBinding binding;
+    private RadioGroupBinding2 binding;
     private SettingsView foodListPresenter;
     private String title;
 
@@ -67,7 +67,7 @@ public final class SortOrderDialog extends BaseDialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         CompoundButton radioButton;
-        SortOrderBinding inflate = SortOrderBinding.inflate(getLayoutInflater());
+        RadioGroupBinding2 inflate = RadioGroupBinding2.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         FragmentActivity requireActivity = requireActivity();
@@ -76,21 +76,21 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // checked.
         String str = DateUtils.getPreferences(requireActivity).getString("sortOrder", "A_TO_Z");
         if ("A_TO_Z".equals(str)) {
-            SortOrderBinding sortOrderBinding = this.binding;
+            RadioGroupBinding2 sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
             }
             radioButton = sortOrderBinding.firstOption;
         } else if ("MOST_USED".equals(str)) {
-            SortOrderBinding sortOrderBinding = this.binding;
+            RadioGroupBinding2 sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
             }
             radioButton = sortOrderBinding.secondOption;
         } else if ("Z_TO_A".equals(str)) {
-            SortOrderBinding sortOrderBinding = this.binding;
+            RadioGroupBinding2 sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
@@ -100,7 +100,7 @@ public final class SortOrderDialog extends BaseDialogFragment {
             radioButton = sortOrderBinding.fourthOption;
         } else {
             // Any other stored value selects the recently used option
-            SortOrderBinding sortOrderBinding = this.binding;
+            RadioGroupBinding2 sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
@@ -111,14 +111,14 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // clicks, not check changes, so this triggers no save.
         radioButton.setChecked(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        SortOrderBinding sortOrderBinding2 = this.binding;
+        RadioGroupBinding2 sortOrderBinding2 = this.binding;
         if (sortOrderBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding2 = null;
         }
         builder.setView(sortOrderBinding2.getRoot());
         builder.setTitle(this.title);
-        SortOrderBinding sortOrderBinding3 = this.binding;
+        RadioGroupBinding2 sortOrderBinding3 = this.binding;
         if (sortOrderBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding3 = null;
@@ -126,19 +126,19 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // Each option saves on click and closes the dialog, so tapping the option that is already
         // checked still writes it again and dismisses.
         sortOrderBinding3.firstOption.setOnClickListener(view -> onAtoZClicked(this, view));
-        SortOrderBinding sortOrderBinding4 = this.binding;
+        RadioGroupBinding2 sortOrderBinding4 = this.binding;
         if (sortOrderBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding4 = null;
         }
         sortOrderBinding4.fourthOption.setOnClickListener(view -> onZtoAClicked(this, view));
-        SortOrderBinding sortOrderBinding5 = this.binding;
+        RadioGroupBinding2 sortOrderBinding5 = this.binding;
         if (sortOrderBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding5 = null;
         }
         sortOrderBinding5.secondOption.setOnClickListener(view -> onMostUsedClicked(this, view));
-        SortOrderBinding sortOrderBinding6 = this.binding;
+        RadioGroupBinding2 sortOrderBinding6 = this.binding;
         if (sortOrderBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding6 = null;

@@ -7,9 +7,9 @@ import android.view.View;
 
 import app.binding.ImageButtonRowBinding;
 
-import collections.ArraysKt;
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Step-by-step tutorial dialog. The first button is Next, which becomes the close label on the

@@ -1,3 +1,5 @@
+@file:JvmName("DateUtils")
+
 package app.utils
 
 import E0.Portion
@@ -6,12 +8,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.room.Room
@@ -48,9 +52,9 @@ fun buildDatabase(context: Context): AppDatabase {
     // The migrations chain schema versions 1 through 4, and queries are allowed on the main
     // thread.
     return Room.databaseBuilder(context, AppDatabase::class.java, "caloriescount")
-        .addMigrations(DailyLogActivity.migration1To2)
-        .addMigrations(DailyLogActivity.migration2To3)
-        .addMigrations(DailyLogActivity.migration3To4)
+        .addMigrations(DailyLogActivity.companion.migration1To2)
+        .addMigrations(DailyLogActivity.companion.migration2To3)
+        .addMigrations(DailyLogActivity.companion.migration3To4)
         .allowMainThreadQueries()
         .build()
 }
@@ -274,6 +278,17 @@ fun requestStoragePermission(permissionId: Int, activity: Activity) {
         else -> throw IllegalStateException("Unknown permission")
     }
     ActivityCompat.requestPermissions(activity, arrayOf(permission), permissionId)
+}
+
+/**
+ * Returns true if external storage may be written; otherwise asks for the write permission and returns false.
+ */
+fun checkPermissions(activity: Activity): Boolean {
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        return true
+    }
+    requestStoragePermission(1, activity)
+    return false
 }
 
 /**

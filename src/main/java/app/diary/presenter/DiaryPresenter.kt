@@ -11,7 +11,7 @@ import E0.NutritionProgress
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.util.Clock
-import app.util.DateUtils
+import app.utils.format
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -101,7 +101,7 @@ class DiaryPresenter(
         logEntry.portion = fromLog.portion
 
         view.launch {
-            val logEntryId = withContext(Dispatchers.Default) { logEntryRepository.insertEntry(logEntry) }
+            val logEntryId = withContext(Dispatchers.Default) { logEntryRepository.insertLogEntry(logEntry) }
             logEntry.id = logEntryId
 
             entries.add(logEntry)
@@ -214,13 +214,13 @@ class DiaryPresenter(
         // changes not yet loaded from the repository.
         val yesterday = Clock.now().minusDays(1)
         val weekStart = Clock.now().minusDays(6)
-        val pastEntries = logEntryRepository.getLogEntriesBetween(DateUtils.toDateString(weekStart), DateUtils.toDateString(yesterday))
+        val pastEntries = logEntryRepository.findByFoodAndDate(format(weekStart), format(yesterday))
         val daySums = sumNutrients(dayEntries)
         val loseWeight = settingsRepository.getBoolean("goal_loose_weight", true)
         val calorieGoal = settingsRepository.getInt("calorie_goal", 2000)
         // Divides by 7 whatever the number of days that have entries, so days with nothing logged
         // count as zero calories and lower the average.
-        val weeklyAverage = (sumNutrients(pastEntries + dayEntries).calories / 7).roundToInt()
+        val weeklyAverage = (sumNutrients(pastEntries + dayEntries).energy / 7).roundToInt()
         NutritionProgress(daySums, calorieGoal, loseWeight, weeklyAverage)
     }
 
@@ -228,10 +228,10 @@ class DiaryPresenter(
         var sums = NutrientSums(0f)
         for (entry in logEntries) {
             // Entries without a loaded food fetch it from the repository.
-            val food: Food = entry.food ?: foodRepository.getFood(entry.foodId)
+            val food: Food = entry.food ?: foodRepository.getById(entry.foodId)
             // Nutrient values are per reference weight, so each food's sums are scaled by weight /
             // referenceWeight; 150 against a reference of 100 adds 1.5 times the food's values.
-            sums = sums.plus(NutrientSums(entry.weight / food.referenceWeight).times(NutrientSums(food)))
+            sums = sums.add(NutrientSums(entry.weight / food.referenceAmount).multiply(NutrientSums(food)))
         }
         return sums
     }

@@ -1,7 +1,7 @@
 package app.food.edit
 
-import app.R
-import app.download.RecordSync
+import com.fenbetia.caloriescount.R
+import app.download.syncRecords
 import app.food.view.FoodDetailView
 import app.food.view.FoodEditView
 import E0.Food
@@ -10,8 +10,7 @@ import E0.WeightEnergy
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.repository.PortionRepository
-import app.util.DateUtils
-import kotlinx.coroutines.Dispatchers
+import app.utils.parseFloatSafe
 import kotlinx.coroutines.launch
 
 /**
@@ -67,10 +66,10 @@ class FoodDetailPresenter(
             foodView.setMode(R.string.missingWeight)
             return
         }
-        food.energy = Food.kcalToEnergy(energyInKcalStr.toFloat())
-        food.fat = DateUtils.parseAmount(fatInGStr)
-        food.carbohydrates = DateUtils.parseAmount(carbohydratesInGStr)
-        food.protein = DateUtils.parseAmount(proteinInGStr)
+        food.energy = Food.converter.kcalToKj(energyInKcalStr.toFloat())
+        food.fat = fatInGStr.parseFloatSafe()
+        food.carbohydrates = carbohydratesInGStr.parseFloatSafe()
+        food.protein = proteinInGStr.parseFloatSafe()
         food.isLiquid = unitType == 1
         if (food.name.isEmpty()) {
             foodView.setMode(R.string.infoName)
@@ -87,7 +86,7 @@ class FoodDetailPresenter(
         food.id = foodId
 
         foodView.launch {
-            val writtenRecords = RecordSync.syncRecords(
+            val writtenRecords = syncRecords(
                 food,
                 isNew,
                 hasNoFoodId(),
@@ -136,13 +135,13 @@ class FoodDetailPresenter(
         foodView.hideResults()
         // Brand and category lists load independently of the food itself, so they can arrive
         // before or after it.
-        foodView.launch(Dispatchers.IO){
+        foodView.launch {
             val brands : List<String> = foodRepo.getAllFoods()
             val categories : MutableList<String> = foodRepo.getAllFoodsOrdered()
             foodView.showCategories(brands, categories)
         }
         if(foodId != 0L){
-            foodView.launch(Dispatchers.IO){
+            foodView.launch {
                 food = foodRepo.getFoodWithDetails(foodId)
                 foodView.showFoodDetail(food)
                 foodView.showResults(food.unit, food.portions)

@@ -4,28 +4,28 @@ import E0.Food;
 import E0.Portion;
 import E0.WeightEnergy;
 
-import g1.D_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-public interface FoodDetailView extends D_2 {
+public interface FoodDetailView extends CoroutineScope {
 
     void setMode(int mode);
     WeightEnergy getCurrentFood();
 
-    void showResults(String query, List<WeightEnergy> results);
+    void showResults(String query, List<Portion> results);
 
     void showEmptyResults();
 
     void hideResults();
 
-    void showCategories(List<String> categories, List<String> brands);
+    void showCategories(List<String> brands, List<String> categories);
 
-    void showFoodList(List<Food> foods, WeightEnergy weightEnergy);
+    void showFoodList(List<Portion> portions, WeightEnergy weightEnergy);
     /**
      * Reports a saved portion along with the refreshed food list.
      */
-    void onEntrySaved(Portion entry, List<Food> foods, WeightEnergy weightEnergy);
+    void onEntrySaved(Portion entry, List<Portion> portions, WeightEnergy weightEnergy);
     void showFoodDetail(Food food);
     void setEditable(boolean isEditable);
 

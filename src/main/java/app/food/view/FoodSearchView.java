@@ -4,11 +4,11 @@ import E0.LogEntry;
 import E0.MinimalFood;
 import E0.NutritionProgress;
 
-import g1.D_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-public interface FoodSearchView extends D_2 {
+public interface FoodSearchView extends CoroutineScope {
 
     void clearAll();
 
@@ -30,7 +30,7 @@ public interface FoodSearchView extends D_2 {
     /**
      * Receives one page of matches from the food searches.
      */
-    void showFoods(List<MinimalFood> result);
+    void showFoods(List<LogEntry> result);
 
     void setCount(int count);
 

@@ -3,11 +3,11 @@ package app.food.view;
 import E0.LogEntry;
 import E0.MinimalFood;
 
-import g1.D_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
-public interface LogEntryView extends D_2 {
+public interface LogEntryView extends CoroutineScope {
 
     void showSummary();
     /**
@@ -18,13 +18,15 @@ public interface LogEntryView extends D_2 {
     void setHour(int hour);
     void setMinute(int minute);
     void clearFilters();
-    void showLog(List<LogEntry> itemList);
+    void showLog(List<MinimalFood> itemList);
 
     void refreshLog();
 
     void setMonth(int month);
 
     void finishLog();
+
+    void finish();
     void setYear(int year);
     void selectRange(int positionStart, int itemCount);
     void updateEntry(int position, MinimalFood food);

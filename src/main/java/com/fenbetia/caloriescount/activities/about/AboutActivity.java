@@ -18,17 +18,17 @@ import base.BaseActivity;
 
 import app.binding.ScrollToolbarBinding;
 
-import coroutines.AsyncScope;
-import coroutines.AsyncScopes;
+import kotlin.coroutines.CoroutineContext;
 
-import scopecontext.ScopeContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-public final class AboutActivity extends BaseActivity implements AsyncScope {
-    private final AsyncScope scope;
+public final class AboutActivity extends BaseActivity implements CoroutineScope {
+    private final CoroutineScope scope;
     private ScrollToolbarBinding binding;
 
     public AboutActivity() {
-        this.scope = AsyncScopes.create();
+        this.scope = CoroutineScopeKt.MainScope();
     }
 
     // Shows the pressed image on touch down and the normal image on release.
@@ -60,12 +60,12 @@ public final class AboutActivity extends BaseActivity implements AsyncScope {
     }
 
     @Override
-    public ScopeContext getScopeContext() {
-        return this.scope.getScopeContext();
+    public CoroutineContext getCoroutineContext() {
+        return this.scope.getCoroutineContext();
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getScreenTitle() {
         final String string = this.getString(2131820831);
         return string;
     }

@@ -6,7 +6,7 @@ import app.food.view.FoodLogView;
 import app.food.view.FoodSearchView;
 import app.solrato.EditLogEntryDialogFragment;
 import app.solrato.TutorialDialog;
-import portion.DailyLogAdapter;
+import app.portion.DailyLogAdapter;
 import app.repository.FoodRepository;
 import app.repository.LogEntryRepository;
 import repository.SettingsRepository;
@@ -15,8 +15,8 @@ import E0.Food;
 import E0.LogEntry;
 import E0.NutritionProgress;
 
-import util.Clock;
-import util.DateUtils;
+import app.util.Clock;
+import app.utils.DateUtils;
 
 import swipe.SwipeActionCallback;
 
@@ -195,8 +195,8 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
      * user already chose are never overwritten, and an empty preference map gets both defaults.
      */
     private final void initDefaultPreferences() {
-        Map<String, ?> settings__dailyLogActivity = DateUtils.getDefaultSharedPreferences(this).getAll();
-        SharedPreferences.Editor editor = DateUtils.getDefaultSharedPreferences(this).edit();
+        Map<String, ?> settings__dailyLogActivity = DateUtils.getPreferences(this).getAll();
+        SharedPreferences.Editor editor = DateUtils.getPreferences(this).edit();
         Intrinsics.checkNotNull(settings__dailyLogActivity);
         boolean has7DaySettings = false;
         if (!settings__dailyLogActivity.isEmpty())
@@ -227,12 +227,12 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
      * carried over, and other types are dropped.
      */
     private final void migratePreferences() {
-        SharedPreferences.Editor editor = DateUtils.getDefaultSharedPreferences(this).edit();
+        SharedPreferences.Editor editor = DateUtils.getPreferences(this).edit();
         SharedPreferences settings__oldVersion = getSharedPreferences("com.fenbetia.caloriescount", 0);
         Map<String, ?> map = settings__oldVersion.getAll();
         Intrinsics.checkNotNullExpressionValue(map, "getAll(...)");
         // The map is read again after the guard. The guard's argument is not reused for the copy.
-        if (L0.D_2.m(map)) {
+        if (!map.isEmpty()) {
             map = settings__oldVersion.getAll();
             Intrinsics.checkNotNullExpressionValue(map, "getAll(...)");
             for (Map.Entry<String, ?> entry : map.entrySet()) {
@@ -294,14 +294,14 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
      * matches the panel animation's length.
      */
     private static final void hideAnimatedButton(DailyLogActivity this$0) {
-        this$0.binding.fab.i();
+        this$0.binding.fab.hide();
         this$0.binding.fab.animate().setDuration(350).scaleX(0.01f).scaleY(
                 0.01f).withEndAction(() -> showAnimatedButton(this$0));
     }
 
     private static final void showAnimatedButton(DailyLogActivity this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.binding.fab.n();
+        this$0.binding.fab.show();
         this$0.binding.fab.animate().setDuration(350).scaleX(1.0f).scaleY(1.0f);
     }
 
@@ -341,7 +341,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
 
     @Override
     public void setRange(int start, int end) {
-        adapter.p(start, end);
+        adapter.notifyItemMoved(start, end);
     }
 
     @Override
@@ -361,7 +361,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         Resources resources = getResources();
         DateTime now = Clock.INSTANCE.now();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-        binding.actionButton.setText(DateUtils.formatDateTime(now, resources));
+        binding.actionButton.setText(DateUtils.formatDateRelativeNowAsDayCount(now, resources));
     }
 
     @Override
@@ -369,37 +369,37 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         Intrinsics.checkNotNullParameter(summary, "summary");
         // The bar's maximum is the calorie goal. Consumed calories above the goal still animate to
         // a value the bar clamps at full.
-        binding.progressBar.setMax(summary.getCalorieGoal());
+        binding.progressBar.setMax(summary.getGoal());
         ObjectAnimator animator = ObjectAnimator
-                .ofInt(binding.progressBar, "progress", MathKt.roundToInt(summary.getConsumed().getCalories()));
+                .ofInt(binding.progressBar, "progress", MathKt.roundToInt(summary.getSums().getEnergy()));
         animator.setDuration(400);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
-        binding.statusText.setText(String.format("%d", MathKt.roundToInt(summary.getConsumed().getCalories())));
+        binding.statusText.setText(String.format("%d", MathKt.roundToInt(summary.getSums().getEnergy())));
         // The drawable depends on whether the goal is a maximum or a minimum. With a maximum of
         // 2000, consuming 2100 picks the first drawable. With a minimum of 2000, consuming 1900
         // picks the same drawable. Exactly reaching the goal gives the second drawable in both
         // modes.
-        int drawableResId = summary.isGoalMaximum() ?
-                summary.getConsumed().getCalories() > summary.getCalorieGoal() ? 2131230962 :
+        int drawableResId = summary.isComplete() ?
+                summary.getSums().getEnergy() > summary.getGoal() ? 2131230962 :
                         2131230965 :
-                summary.getConsumed().getCalories() < summary.getCalorieGoal() ? 2131230962 :
+                summary.getSums().getEnergy() < summary.getGoal() ? 2131230962 :
                         2131230965;
         binding.progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), drawableResId, null));
         binding.footerTextTwo.setText(String.format(
-                getString(2131820860), DateUtils.formatNumber(summary.getConsumed().getCalories(), 0)));
+                getString(2131820860), DateUtils.format(summary.getSums().getEnergy(), 0)));
         binding.detailsText.setText(String.format(
-                getString(2131820860), DateUtils.formatNumber(summary.getCalorieGoal(), 0)));
+                getString(2131820860), DateUtils.format(summary.getGoal(), 0)));
         binding.footerTextOne.setText(String.format(
-                getString(2131820860), DateUtils.formatNumber(summary.getRemainingCalories(), 0)));
+                getString(2131820860), DateUtils.format(summary.getRemaining(), 0)));
         binding.captionText.setText(String.format(
-                getString(2131820859), DateUtils.formatNumber(summary.getConsumed().getCarbohydrate(), 0)));
+                getString(2131820859), DateUtils.format(summary.getSums().getCarbohydrates(), 0)));
         binding.footerTextThree.setText(String.format(
-                getString(2131820859), DateUtils.formatNumber(summary.getConsumed().getFat(), 0)));
+                getString(2131820859), DateUtils.format(summary.getSums().getFat(), 0)));
         binding.emptyText.setText(String.format(
-                getString(2131820859), DateUtils.formatNumber(summary.getConsumed().getProtein(), 0)));
+                getString(2131820859), DateUtils.format(summary.getSums().getProtein(), 0)));
         binding.subtitleText.setText(String.format(
-                getString(2131820860), DateUtils.formatNumber(summary.getAverageCalories(), 0)));
+                getString(2131820860), DateUtils.format(summary.getCount(), 0)));
     }
 
     @Override
@@ -414,14 +414,14 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
                         2131820660,
                         getResources().getStringArray(2130903040),
                         resIds, false);
-        fragment.a3(A0(), "DailyLogTutorial");
+        fragment.show(getSupportFragmentManager(), "DailyLogTutorial");
     }
 
     @Override
     protected String getScreenTitle() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         String string = getString(2131820580);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -431,7 +431,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
     @Override
     public void showMessage(String locale) {
         Intrinsics.checkNotNullParameter(locale, "locale");
-        DateUtils.setLocale(locale, this, false);
+        DateUtils.setAppLocale(locale, this, false);
     }
 
     @Override
@@ -439,12 +439,12 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         Intrinsics.checkNotNullParameter(logEntries, "logEntries");
         adapter.setItems(logEntries);
         // After the list changes, it scrolls to the last entry. With an empty list this passes -1.
-        binding.recyclerView.u1(adapter.getItemCount() - 1);
+        binding.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
     public void setCount(int index) {
-        adapter.m(index);
+        adapter.notifyItemChanged(index);
     }
 
     @Override
@@ -457,9 +457,9 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
     public void showPosition(int oldIndex, int newIndex) {
         // The old position and the new position minus one are updated, then the list scrolls to
         // the end.
-        adapter.m(oldIndex);
-        adapter.o(newIndex - 1);
-        binding.recyclerView.u1(adapter.getItemCount() - 1);
+        adapter.notifyItemChanged(oldIndex);
+        adapter.notifyItemInserted(newIndex - 1);
+        binding.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -469,13 +469,13 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
                         2131820854,
                         new String[]{getString(2131820855)},
                         new Integer[]{2131230971}, false);
-        fragment.a3(A0(), "DailyLogTutorial");
+        fragment.show(getSupportFragmentManager(), "DailyLogTutorial");
     }
 
     @Override
     public void replaceItem(int index, final LogEntry chosenLogEntry) {
         Intrinsics.checkNotNullParameter(chosenLogEntry, "chosenLogEntry");
-        adapter.r(index);
+        adapter.notifyItemRemoved(index);
         Food food = chosenLogEntry.getFood();
         String name = food != null ? food.getName() : null;
         snackbar = Snackbar.make(findViewById(android.R.id.content),
@@ -486,13 +486,13 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
             Snackbar withAction = snackbar.setAction(getString(2131820846),
                     view -> onUndoClicked(this, index, chosenLogEntry, view)
             );
-            if (withAction != null) withAction.X();
+            if (withAction != null) withAction.show();
         }
     }
 
     @Override
     public void showList() {
-        if (snackbar != null) snackbar.y();
+        if (snackbar != null) snackbar.dismiss();
     }
 
     @Override
@@ -500,12 +500,12 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         Intrinsics.checkNotNullParameter(logEntry, "logEntry");
         EditLogEntryDialogFragment fragment = EditLogEntryDialogFragment.Companion.
                 newInstance(index, logEntry, this.presenter);
-        fragment.a3(A0(), "log entry dialog fragment");
+        fragment.show(getSupportFragmentManager(), "log entry dialog fragment");
     }
 
     @Override
     public void scrollTo(int position) {
-        adapter.o(position);
+        adapter.notifyItemInserted(position);
     }
 
     @Override
@@ -543,7 +543,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         migratePreferences();
         initDefaultPreferences();
 
-        SharedPreferences settingsSP__dailyLogActivity = DateUtils.getDefaultSharedPreferences(this);
+        SharedPreferences settingsSP__dailyLogActivity = DateUtils.getPreferences(this);
         Intrinsics.checkNotNullExpressionValue(settingsSP__dailyLogActivity, "<get-defaultSharedPreferences>(...)");
         SettingsRepository settingsRepository = new SettingsRepository(settingsSP__dailyLogActivity);
         LogEntryRepository logRepository = new LogEntryRepository(this);
@@ -575,9 +575,9 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
 
             // called when the view is swiped
             @Override
-            public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-                int adapterPosition = viewHolder.k();
+                int adapterPosition = viewHolder.getAdapterPosition();
                 // A left swipe selects the row and a right swipe deletes it. The position is read
                 // when the swipe finishes.
                 if (direction == ItemTouchHelper.LEFT) {
@@ -600,7 +600,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
 
             // reports a drag from the source position to the target position
             @Override
-            public boolean y(@NonNull RecyclerView recyclerView,
+            public boolean onMove(@NonNull RecyclerView recyclerView,
                              @NonNull RecyclerView.ViewHolder source,
                              @NonNull RecyclerView.ViewHolder target) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
@@ -608,14 +608,14 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
                 Intrinsics.checkNotNullParameter(target, "target");
                 // Every step of a drag is reported with both positions. Returning true tells the
                 // helper that the move was accepted.
-                DailyLogActivity.this.presenter.showRange(source.k(),
-                        target.k());
+                DailyLogActivity.this.presenter.showRange(source.getAdapterPosition(),
+                        target.getAdapterPosition());
                 return true;
             }
         });
         touchHelper.attachToRecyclerView(this.binding.recyclerView);
 
-        SharedPreferences sPDC_dailyLog = DateUtils.getDefaultSharedPreferences(this);
+        SharedPreferences sPDC_dailyLog = DateUtils.getPreferences(this);
         // The default is true, matching initDefaultPreferences, so a missing key shows the panels.
         int visibility = sPDC_dailyLog.getBoolean("show7DayAvgCalories", true) ? View.VISIBLE : View.GONE;
         this.binding.bottomLayout.setVisibility(visibility);

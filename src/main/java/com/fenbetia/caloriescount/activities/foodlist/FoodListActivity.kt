@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import base.BaseActivity
 import com.google.android.material.snackbar.Snackbar
 import com.fenbetia.caloriescount.R
@@ -28,12 +28,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import E0.MinimalFood
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
-import swipe.SwipeCallback
-import app.utils.DateUtils
+import swipe.SwipeActionCallback
+import app.utils.getPreferences
 import utils.ViewModeHolder
 import kotlin.coroutines.CoroutineContext
 
@@ -43,7 +44,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
     private lateinit var menu: Menu
 
     private lateinit var foodListAdapter: FoodListAdapter
-    private var snackbarCallback: Snackbar.a_2? = null
+    private var snackbarCallback: Snackbar.Callback? = null
     private var snackbar: Snackbar? = null
 
     private lateinit var presenter: SettingsView
@@ -82,7 +83,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         }
 
         presenter = FoodListPresenterImpl(this, LogEntryRepository(this), FoodRepository(this), ViewModeHolder.get())
-        presenter.start(showDeleteTip)
+        presenter.setMetric(showDeleteTip)
 
         // The collectors started in collectFoodFlow() read presenter. Only this watcher emits
         // terms, so attaching it after presenter is assigned keeps them from reading it
@@ -90,18 +91,18 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         binding.searchInput.addTextChangedListener(SearchTextWatcher())
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.n(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val llm: LinearLayoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                val first: Int = llm.g2()
+                val first: Int = llm.findLastVisibleItemPosition()
                 presenter.setTheme(first)
             }
         })
 
         binding.actionButton.setOnClickListener { presenter.save() }
 
-        val prefs = DateUtils.getPreferences(this)
+        val prefs = getPreferences()
         // "A_TO_Z" serves both as the preference default and as the fallback when the stored value
         // is null.
         val sortKey = prefs.getString("sortOrder", "A_TO_Z")
@@ -126,8 +127,8 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
 
     private fun collectFoodFlow() {
         val flow50ms = filterFlow.asSharedFlow()
-        val flow500ms = j1.c_2.b(filterFlow.asSharedFlow(), 500L)
-        val flow200ms = j1.c_2.b(filterFlow.asSharedFlow(), 200L)
+        val flow500ms = filterFlow.asSharedFlow().debounce(500L)
+        val flow200ms = filterFlow.asSharedFlow().debounce(200L)
         // Each of these flows only passes terms of its own length range to the presenter
         val flows = listOf(flow500ms to (1..3), flow200ms to (4..5))
 
@@ -193,15 +194,15 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
      * if called before it.
      */
     override fun setMinute(resId: Int) {
-        foodListAdapter.r(resId)
+        foodListAdapter.notifyItemRemoved(resId)
     }
 
     override fun setDay(resId: Int) {
-        foodListAdapter.o(resId)
+        foodListAdapter.notifyItemInserted(resId)
     }
 
     override fun selectRange(resId: Int, selectableId: Int) {
-        foodListAdapter.q(resId, selectableId)
+        foodListAdapter.notifyItemRangeInserted(resId, selectableId)
     }
 
     override fun setLabel(resId: Int, currentText: String) {
@@ -222,20 +223,20 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
 
     override fun setMonth(resId: Int) {
 
-        val simpleItemTouchCallback = object : SwipeCallback(0, resId, this@FoodListActivity, R.drawable.baseline_swap_active_24, R.drawable.baseline_swap_inactive_24) {
+        val simpleItemTouchCallback = object : SwipeActionCallback(0, resId, this@FoodListActivity, R.drawable.baseline_swap_active_24, R.drawable.baseline_swap_inactive_24) {
 
-            override fun onSwiped(viewHolder: RecyclerView.F_2, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 when {
                     // In ItemTouchHelper, 4 is LEFT and 8 is RIGHT; any other direction is
                     // ignored.
-                    direction == 4 -> presenter.setSortOrder(viewHolder.k())
-                    direction == 8 -> presenter.setPageSize(viewHolder.k())
+                    direction == 4 -> presenter.setSortOrder(viewHolder.adapterPosition)
+                    direction == 8 -> presenter.setPageSize(viewHolder.adapterPosition)
                 }
             }
         }
 
-        val itemTouchHelper = f_2(simpleItemTouchCallback)
-        itemTouchHelper.m(binding.recyclerView)
+        val itemTouchHelper = ItemTouchHelper(simpleItemTouchCallback)
+        itemTouchHelper.attachToRecyclerView(binding.recyclerView)
     }
 
     override fun finishLog() {
@@ -249,7 +250,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
     }
 
     override fun setYear(resId: Int) {
-        foodListAdapter.m(resId)
+        foodListAdapter.notifyItemChanged(resId)
     }
 
     override fun updateEntry(id: Int, updatedFood: MinimalFood) {
@@ -261,19 +262,17 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
             // sees the callback assigned below.
             snackbar?.setAction(getString(R.string.undo)) {
                 view -> presenter.setEntry(id, updatedFood)
-                snackbarCallback?.let { callback -> snackbar?.S(callback) }
-            }?.X()
+                snackbarCallback?.let { callback -> snackbar?.removeCallback(callback) }
+            }?.show()
 
-        snackbarCallback = object : Snackbar.a_2() {
+        snackbarCallback = object : Snackbar.Callback() {
             // Reports updatedFood.id, while undo restores under the id parameter; the two may
             // differ.
-            fun onDismissed(snackbar: Snackbar, event: Int) = presenter.setLastSync(updatedFood.id)
-            fun onShown(snackbar: Snackbar) {}
-            override fun a(o: Any, i: Int) { onDismissed(o as Snackbar, i) }
-            override fun b(o: Any) { onShown(o as Snackbar) }
+            override fun onDismissed(snackbar: Snackbar, event: Int) = presenter.setLastSync(updatedFood.id)
+            override fun onShown(snackbar: Snackbar) {}
         }
         // The non-null assertion holds because the field was assigned just above.
-        snackbar?.s(snackbarCallback!!)
+        snackbar?.addCallback(snackbarCallback!!)
     }
 
     override fun openEditor() {
@@ -291,7 +290,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         if (snackbar != null)
             snackbar?.setAction(getString(R.string.undo)) {
                 view -> presenter.load()
-            }?.X()
+            }?.show()
     }
 
     override fun showToday() {
@@ -323,10 +322,11 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
 
     override fun showChart() {
         val dialogTitle = getString(R.string.file_chooser_title)
-        SortOrderDialog.newInstance(dialogTitle, presenter).a3(A0(), "File Chooser Dialog")
+        val factory = SortOrderDialog.Companion
+        factory.newInstance(dialogTitle, presenter).show(supportFragmentManager, "File Chooser Dialog")
     }
 
-    override fun showDailyLog() {
+    override fun refreshLog() {
         startActivity(Intent(this, DailyLogActivity::class.java))
     }
 
@@ -340,7 +340,8 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
     }
 
     override fun fillValues(matching: Array<Int>, resId: Int) {
-        TutorialDialog.newInstance(R.string.food_to_create_title, resources.getStringArray(resId), matching, false).a3(A0(), "FoodListReadActivity")
+        val factory = TutorialDialog.Companion
+        factory.newInstance(R.string.food_to_create_title, resources.getStringArray(resId), matching, false).show(supportFragmentManager, "FoodListReadActivity")
     }
 
     override fun onStart() {

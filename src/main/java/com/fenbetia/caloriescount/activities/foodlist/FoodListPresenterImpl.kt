@@ -7,8 +7,8 @@ import app.food.view.LogEntryView
 import app.food.view.SettingsView
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
-import util.Clock
-import util.DateUtils
+import app.util.Clock
+import app.utils.format
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ class FoodListPresenterImpl(
         val results = foodRepo.searchFoodPage(
             sortOrder = sortConfig,
             page = page,
-            query = query
+            filter = query
         )
 
         Log.i(
@@ -212,7 +212,7 @@ class FoodListPresenterImpl(
 
     override fun load() {
         view.launch {
-            logEntryRepo.setDate(DateUtils.toDateTime(Clock.now()))
+            logEntryRepo.setDate(format(Clock.now()))
         }
     }
 
