@@ -141,7 +141,8 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
 
     // true shows the food in ml, false in g
     override fun setEditable(isEditable: Boolean) {
-        binding.spinner.setSelection(if (isEditable) 1 else 0)
+        val position = if (isEditable) 1 else 0
+        if (binding.spinner.selectedItemPosition != position) binding.spinner.setSelection(position)
         // Set only now, so the spinner's first report comes after the presenter has its food.
         binding.spinner.onItemSelectedListener = unitListener
     }
