@@ -100,6 +100,7 @@ private suspend fun showExportResult(activity: FragmentActivity, writeFlag: Bool
 
         val count = exportEntries(file, foodRepository, portionRepository, writeFlag, updateProgressBar)
 
+        progressDialog.dismiss()
         activity.startActivity(Intent(activity, DailyLogActivity::class.java))
 
         // Zero written entries, for example when everything was filtered out, gives a separate
