@@ -230,7 +230,7 @@ class DiaryPresenter(
             // Entries without a loaded food fetch it from the repository.
             val food: Food = entry.food ?: foodRepository.getById(entry.foodId)
             // Nutrient values are per reference weight, so each food's sums are scaled by weight /
-            // referenceWeight; 150 against a reference of 100 adds 1.5 times the food's values.
+            // referenceAmount; 150 against a reference of 100 adds 1.5 times the food's values.
             sums = sums.add(NutrientSums(entry.weight / food.referenceAmount).multiply(NutrientSums(food)))
         }
         return sums

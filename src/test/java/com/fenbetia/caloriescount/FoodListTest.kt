@@ -158,5 +158,10 @@ class FoodListTest {
         waitUntil { db().foodDao.count() == 2 }
         assertEquals(listOf("Apple", "Cherry"), names(activity))
         assertTrue(db().foodDao.getAll().none { it.name == "banana" })
+
+        shadowOf(activity).clickMenuItem(R.id.menu_copy_from_tmp)
+        settle()
+        val help = (activity.supportFragmentManager.findFragmentByTag("FoodListReadActivity") as DialogFragment).dialog!!
+        assertTrue(texts(help).contains(activity.resources.getStringArray(R.array.food_list_write_tutorial)[0]))
     }
 }
