@@ -92,9 +92,9 @@ class FoodRepository(context: Context) : FoodDao {
                 logEntry.portionId = portionId
                 logEntry.weight = weight
                 logEntry.date = todayDate
-                // The new entry's order is the number of entries already logged today, so it sorts
-                // after them; with 3 entries today it gets 3.
-                logEntry.orderValue = logEntryDao.countByDate(todayDate)
+                // The new entry's order is one above the last entry's today, so it sorts after them
+                // also when a deletion left a gap; with orders 0, 2 and 3 today it gets 4.
+                logEntry.orderValue = (logEntryDao.findByDate(todayDate).lastOrNull()?.orderValue ?: -1) + 1
                 logEntryDao.insertOne(logEntry)
             } catch (e: SQLiteConstraintException) {
                 e.printStackTrace()

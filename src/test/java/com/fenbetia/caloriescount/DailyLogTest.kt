@@ -253,6 +253,12 @@ class DailyLogTest {
         settle()
         assertEquals(listOf(bread, apple, apple), entries().map { it.foodId })
         assertEquals(listOf(0, 1, 2), entries().map { it.orderValue })
+
+        // a deletion leaves a gap in the order; the next food logged still goes last
+        callback.onSwiped(list.findViewHolderForAdapterPosition(1)!!, ItemTouchHelper.RIGHT)
+        settle()
+        runBlocking { FoodRepository(TestSupport.context).addFoodToLog(bread) }
+        assertEquals(listOf(bread, apple, bread), entries().map { it.foodId })
     }
 
     @Test
