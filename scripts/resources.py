@@ -64,13 +64,11 @@ def package_of(folder):
     return re.search(r'package="([^"]+)"', manifest).group(1)
 
 
-def aapt(res_dirs, packages, *extra):
+def aapt(res_dirs, *extra):
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors", "-M", MANIFEST,
            "-I", FRAMEWORK]
     for d in res_dirs:
         cmd += ["-S", d]
-    if packages:
-        cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd + list(extra), check=True)
 
 
@@ -127,15 +125,15 @@ def main():
     # the next free type id, since aapt v1 aborts unless type 0x01 is attr or empty.
     symbols = os.path.join(T, "aapt-symbols")
     os.makedirs(symbols, exist_ok=True)
-    hidden = os.path.join(APP_RES, "values/public.xml")
+    app_public = os.path.join(APP_RES, "values/public.xml")
     plain = os.path.join(T, "app-res-plain")
     subprocess.run(["rm", "-rf", plain], check=True)
     subprocess.run(["cp", "-r", APP_RES, plain], check=True)
     os.remove(os.path.join(plain, "values/public.xml"))
-    aapt([plain] + res_dirs[1:] + [ids_res], None, "-m", "-J", symbols, "--output-text-symbols", symbols)
+    aapt([plain] + res_dirs[1:] + [ids_res], "-m", "-J", symbols, "--output-text-symbols", symbols)
     types = sorted({line.split()[1] for line in open(os.path.join(symbols, "R.txt"), encoding="utf-8")})
     pinned = dict(re.findall(r'<public type="(\w+)" name="[^"]+" id="0x7f(\w\w)',
-                             open(hidden, encoding="utf-8").read()))
+                             open(app_public, encoding="utf-8").read()))
     used = {int(v, 16) for v in pinned.values()}
     free = (i for i in range(2, 256) if i not in used)
     with open(public_file, "w", encoding="utf-8") as f:
@@ -149,7 +147,7 @@ def main():
 
     subprocess.run(["rm", "-rf", R_DIR], check=True)
     os.makedirs(R_DIR, exist_ok=True)
-    aapt(res_dirs + [ids_res], None, "-m", "-J", R_DIR, "-F", APK, "--output-text-symbols", symbols)
+    aapt(res_dirs + [ids_res], "-m", "-J", R_DIR, "-F", APK, "--output-text-symbols", symbols)
     write_library_r(os.path.join(symbols, "R.txt"), libraries)
 
     config = os.path.join(T, "test-classes/com/android/tools/test_config.properties")
