@@ -41,7 +41,7 @@ object PortionCsvImporter {
         portionDao: PortionDao,
         onProgress: suspend (Int) -> Unit
     ): ProgressCounts = withContext(Dispatchers.IO) {
-        if (!file.exists()) throw ImportException("File does not exist.")
+        if (!file.isFile) throw ImportException("File does not exist.")
 
         val fileLen: Long = file.length()
         if (fileLen == 0L) throw ImportException(context.getString(R.string.fileIsEmpty))

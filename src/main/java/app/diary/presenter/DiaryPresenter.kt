@@ -47,7 +47,7 @@ class DiaryPresenter(
     override fun hideLoading() {
         visibleCount = 0
 
-        view.launch(Dispatchers.Main) { view.pickFood() }
+        view.launch(Dispatchers.Main) { reloadEntries() }
     }
 
     override fun showCount(position: Int) {

@@ -122,7 +122,8 @@ class DailyLogTest {
 
     @Test
     fun logsAFoodFromTheFoodList() {
-        val activity = start()
+        val controller = Robolectric.buildActivity(DailyLogActivity::class.java).setup()
+        val activity = controller.get().also { settle() }
         activity.findViewById<View>(R.id.fab).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(FoodListActivity.ViewMode.Read, intent.getSerializableExtra("FoodListActivityMode"))
@@ -137,6 +138,10 @@ class DailyLogTest {
         assertEquals(slice.id, logged.portionId)
         assertEquals(40f, logged.weight)
         assertEquals(2, logged.orderValue)
+        controller.pause().resume()
+        settle()
+        assertEquals(listOf("Apple", "150 g", "78 kcal", "Bread", "40 g", "100 kcal", "Bread", "40 g", "100 kcal"), rows(activity))
+        assertEquals("278", text(activity, R.id.status_text))
     }
 
     @Test

@@ -156,6 +156,7 @@ class DataTest {
     @Test
     fun importExplainsAMissingEmptyOrWrongFile() {
         assertEquals("File does not exist.", importFile("missing.csv", null))
+        assertEquals("File does not exist.", importFile("", null))
         assertEquals("The file is empty.", importFile("empty.csv", ""))
         assertEquals("The file has 3 fields per line instead of 10.", importFile("wrong.csv", "a|b|c\r\n"))
         assertEquals("The file holds no valid foods.", importFile("bad.csv", "a|b|c|d|e|f|g|h|i|j"))
