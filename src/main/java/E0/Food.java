@@ -139,7 +139,7 @@ public final class Food {
 
     /**
      * Matches on id, not identity, so a copy of a stored portion is found. It returns the
-     * position, or 0 when nothing matches, which cannot be told apart from a match at index 0.
+     * position, or -1 when nothing matches.
      */
     public final int indexOfPortion(Portion portion) {
         int i = 0;
@@ -150,7 +150,7 @@ public final class Food {
             }
             i++;
         }
-        return 0;
+        return -1;
     }
 
     public final String getName() {

@@ -34,4 +34,12 @@ class ModelTest {
         assertEquals(100f, food.energyKcal, 0.001f)
         assertEquals("ml", Food("Milk", "", "", 100f, 0f, 0f, 0f, 0f, true, false).unit)
     }
+
+    @Test
+    fun findsAPortionByIdAndNoneThatTheFoodLacks() {
+        val food = Food("Milk", "", "", 100f, 0f, 0f, 0f, 0f, true, false)
+        food.portions = mutableListOf(Portion("Cup", 200f).apply { id = 3 })
+        assertEquals(0, food.indexOfPortion(Portion("Mug", 200f).apply { id = 3 }))
+        assertEquals(-1, food.indexOfPortion(Portion("Glass", 250f).apply { id = 4 }))
+    }
 }

@@ -24,7 +24,7 @@ suspend fun exportEntries(
 
     val entryList = foodDao.getAll()
 
-    val totalCount = entryList.size
+    val totalCount = entryList.count { !writeFlag || !it.isAvailable }
 
     var count = 0
 

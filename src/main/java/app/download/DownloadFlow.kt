@@ -89,6 +89,9 @@ private suspend fun downloadFile(activity: FragmentActivity, fileUrl: String) {
                 }
             }
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+        } finally {
+            // The temp copy in the cache is only needed for the import.
+            file.delete()
         }
         // Reached after both success and a reported error, so the daily log opens either way.
         pfd.dismiss()

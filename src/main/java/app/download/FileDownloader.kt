@@ -33,8 +33,7 @@ suspend fun downloadToFile(url: URL, file: File, onProgress: suspend (Int) -> Un
                 throw DownloadException("An unexpected error occurred. Please try again later.")
             }
             Log.i("info", "Connected successfully")
-            // contentLength is -1 when the server sends no length, and progress then comes out
-            // negative.
+            // contentLength is -1 when the server sends no length, and no progress is then reported.
             val fileLength = connection.contentLength
             inputStream = connection.inputStream
             val data = ByteArray(1024 * 4)
@@ -51,7 +50,7 @@ suspend fun downloadToFile(url: URL, file: File, onProgress: suspend (Int) -> Un
                 output.write(data, 0, count)
                 // publishing the progress
                 val progress = (total * 100f / fileLength).toInt()
-                onProgress(progress)
+                if (fileLength > 0) onProgress(progress)
             }
         } finally {
             // Streams and connection are released on every exit path, including exceptions and

@@ -181,7 +181,7 @@ object PortionCsvImporter {
 
         // total holds the number of portion rows actually inserted, not the number of foods.
         counts.total = portionDao.insertAll(listOfPortionsToBeAdded).size
-        if (counts.total >0 ) Log.i("importNewFormat", "$counts.numNewPortions portion(s) added!")
+        if (counts.total >0 ) Log.i("importNewFormat", "${counts.total} portion(s) added!")
 
         parser.close()
         fileReader.close()

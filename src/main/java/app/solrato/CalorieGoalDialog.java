@@ -100,9 +100,9 @@ public final class CalorieGoalDialog extends BaseDialogFragment {
             }
             i2++;
         }
-        // If the saved goal is not among values, -1 is passed and NumberPicker clamps it to the
-        // minimum, index 0.
-        numberPicker.setValue(i2);
+        // If the saved goal is not among values, the picker starts at index 0; -1 would wrap to
+        // the last value once the picker wraps.
+        numberPicker.setValue(Math.max(i2, 0));
         Integer[] numArr3 = this.values;
         if (numArr3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("values");

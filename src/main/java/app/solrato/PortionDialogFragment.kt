@@ -84,6 +84,22 @@ class PortionDialogFragment : BaseDialogFragment() {
             binding.secondInput.error = getString(R.string.addfield_editweight_invalidinput)
             return
         }
+        // Convert from calories/energy to weight if necessary (needs base data of food)
+        val unit = binding.spinner.selectedItem as String
+        if (unit == "kcal") {
+            // Weight-per-energy ratio scaled to kcal per 100 g. Example: 250 kcal over 100 g gives
+            // 2.5, so 250 kcal per 100 g; an entered 50 kcal then becomes 50 / 250 * 100 = 20 g.
+            val gramsPerPer = basicFoodData.energy / basicFoodData.weight
+            val kCalPer100g = 100.0f * gramsPerPer
+            // Zero energy makes the ratio zero and the later division infinite, so this throws
+            // instead. The kcal choice disables confirm when energy is zero, which normally keeps
+            // this from being reached.
+            if (kCalPer100g == 0.0f) {
+                throw IllegalArgumentException("Food has calories <= 0, portion weight cannot be calculated from its calories.")
+            }
+            newPortionWeight = newPortionWeight / kCalPer100g * 100.0f
+        }
+
         // Check for duplicates among all but the currently edited portion
         val filteredPortions = ArrayList<Portion>()
         for (p in portions) {
@@ -104,22 +120,6 @@ class PortionDialogFragment : BaseDialogFragment() {
                 binding.firstInput.error = resources.getString(R.string.portiondialog_error_duplicatename)
                 return
             }
-        }
-
-        // Convert from calories/energy to weight if necessary (needs base data of food)
-        val unit = binding.spinner.selectedItem as String
-        if (unit == "kcal") {
-            // Weight-per-energy ratio scaled to kcal per 100 g. Example: 250 kcal over 100 g gives
-            // 2.5, so 250 kcal per 100 g; an entered 50 kcal then becomes 50 / 250 * 100 = 20 g.
-            val gramsPerPer = basicFoodData.energy / basicFoodData.weight
-            val kCalPer100g = 100.0f * gramsPerPer
-            // Zero energy makes the ratio zero and the later division infinite, so this throws
-            // instead. The kcal choice disables confirm when energy is zero, which normally keeps
-            // this from being reached.
-            if (kCalPer100g == 0.0f) {
-                throw IllegalArgumentException("Food has calories <= 0, portion weight cannot be calculated from its calories.")
-            }
-            newPortionWeight = newPortionWeight / kCalPer100g * 100.0f
         }
 
         // All checks passed: Update portion in-place

@@ -109,7 +109,7 @@ fun getCsvRecordSize(record: CSVRecord): Int {
  */
 fun humanReadableByteCount(bytes: Long, si: Boolean, includeUnit: Boolean): String {
     val unit = if (si) 1000 else 1024
-    if (bytes < unit) return "$bytes B"
+    if (bytes < unit) return if (includeUnit) "$bytes B" else "$bytes"
     val value = bytes.toDouble()
     val base = unit.toDouble()
     // This is the floor of log base unit of bytes. Any value from 1024 to 1048575 gives 1 when si

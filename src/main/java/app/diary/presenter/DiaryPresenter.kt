@@ -209,19 +209,23 @@ class DiaryPresenter(
     }
 
     // Sums the given day's entries and averages the calories of the past six days plus that day over a week.
-    private suspend fun calculateProgress(dayEntries: List<LogEntry>): NutritionProgress = withContext(Dispatchers.Default) {
-        // The past range ends yesterday so the day itself comes from dayEntries, which may hold
-        // changes not yet loaded from the repository.
-        val yesterday = Clock.now().minusDays(1)
-        val weekStart = Clock.now().minusDays(6)
-        val pastEntries = logEntryRepository.findByFoodAndDate(format(weekStart), format(yesterday))
-        val daySums = sumNutrients(dayEntries)
-        val loseWeight = settingsRepository.getBoolean("goal_loose_weight", true)
-        val calorieGoal = settingsRepository.getInt("calorie_goal", 2000)
-        // Divides by 7 whatever the number of days that have entries, so days with nothing logged
-        // count as zero calories and lower the average.
-        val weeklyAverage = (sumNutrients(pastEntries + dayEntries).energy / 7).roundToInt()
-        NutritionProgress(daySums, calorieGoal, loseWeight, weeklyAverage)
+    // The entries are copied on the calling thread, so the main thread may change the shown list meanwhile.
+    private suspend fun calculateProgress(shownEntries: List<LogEntry>): NutritionProgress {
+        val dayEntries = shownEntries.toList()
+        return withContext(Dispatchers.Default) {
+            // The past range ends yesterday so the day itself comes from dayEntries, which may hold
+            // changes not yet loaded from the repository.
+            val yesterday = Clock.now().minusDays(1)
+            val weekStart = Clock.now().minusDays(6)
+            val pastEntries = logEntryRepository.findByFoodAndDate(format(weekStart), format(yesterday))
+            val daySums = sumNutrients(dayEntries)
+            val loseWeight = settingsRepository.getBoolean("goal_loose_weight", true)
+            val calorieGoal = settingsRepository.getInt("calorie_goal", 2000)
+            // Divides by 7 whatever the number of days that have entries, so days with nothing logged
+            // count as zero calories and lower the average.
+            val weeklyAverage = (sumNutrients(pastEntries + dayEntries).energy / 7).roundToInt()
+            NutritionProgress(daySums, calorieGoal, loseWeight, weeklyAverage)
+        }
     }
 
     private fun sumNutrients(logEntries: List<LogEntry>): NutrientSums {

@@ -4,6 +4,7 @@ import E0.Food
 import E0.Portion
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -27,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -156,6 +158,7 @@ class FoodEditorTest {
         assertFalse(activity.isFinishing)
         assertEquals(1, db().foodDao.count())
 
+        input(activity, R.id.third_input).setText("250")
         enterPortion(activity, null, "Slice", "40")
         var dialog = enterPortion(activity, null, "Half", "40")
         assertEquals(context.getString(R.string.portiondialog_error_duplicateweight),
@@ -170,7 +173,30 @@ class FoodEditorTest {
         dialog.findViewById<View>(R.id.button_form_first_button).performClick()
         assertEquals(context.getString(R.string.addfield_editweight_invalidinput),
             dialog.findViewById<EditText>(R.id.button_form_second_input).error)
+        // 100 kcal of this bread weigh 40 g, as the slice does
+        dialog.findViewById<EditText>(R.id.button_form_second_input).setText("100")
+        dialog.findViewById<Spinner>(R.id.button_form_spinner).setSelection(1)
+        settle()
+        dialog.findViewById<View>(R.id.button_form_first_button).performClick()
+        assertEquals(context.getString(R.string.portiondialog_error_duplicateweight),
+            dialog.findViewById<EditText>(R.id.button_form_first_input).error)
         assertEquals(listOf("Slice (40 g)"), portions(activity))
+    }
+
+    @Test
+    fun aPortionDialogRestoredAfterTheProcessEndedCloses() {
+        val bread = addFood("Bread", 250f, 3f, 48f, 9f, "Baker", false, Portion("Slice", 40f))
+        val intent = Intent(context, FoodActivity::class.java).putExtra("FoodIdToEdit", bread.toInt())
+        val controller = Robolectric.buildActivity(FoodActivity::class.java, intent).setup()
+        settle()
+        controller.get().findViewById<ListView>(R.id.portion_list).performItemClick(null, 0, 0)
+        settle()
+        val state = Bundle()
+        controller.saveInstanceState(state)
+        val restored = Robolectric.buildActivity(FoodActivity::class.java, intent).setup(state).get()
+        settle()
+        assertNull(restored.supportFragmentManager.findFragmentByTag("PortionDialogFragment"))
+        assertEquals(listOf("Slice (40 g)"), portions(restored))
     }
 
     @Test

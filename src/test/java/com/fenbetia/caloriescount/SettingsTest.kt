@@ -3,6 +3,7 @@ package com.fenbetia.caloriescount
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.Switch
@@ -21,6 +22,7 @@ import com.fenbetia.caloriescount.activities.settings.SettingsActivity
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +90,11 @@ class SettingsTest {
         dialog(activity, "DebugOptionsDialogFragment").findViewById<View>(R.id.second_button).performClick()
         settle()
         assertTrue(settings.all.isEmpty())
+
+        // a saved goal that is not offered starts the picker at its first value
+        settings.edit().putInt("calorie_goal", 2050).commit()
+        click(activity, "screen_calorie_goal_key")
+        assertEquals(0, dialog(activity, "maximum calories").findViewById<NumberPicker>(R.id.switch_picker_picker).value)
     }
 
     @Test
@@ -98,9 +105,13 @@ class SettingsTest {
         assertEquals(AboutActivity::class.java.name, intent.component!!.className)
         val about = Robolectric.buildActivity(AboutActivity::class.java, intent).setup().get()
         assertEquals("Version 1.0 ", about.findViewById<TextView>(R.id.first_text).text.toString())
-        about.findViewById<View>(R.id.image).performClick()
+        val image = about.findViewById<View>(R.id.image)
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         val page = shadowOf(about).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(Uri.parse("http://world.openfoodfacts.org/"), page.data)
+        // a tap opens the page once
+        assertNull(shadowOf(about).nextStartedActivity)
     }
 }

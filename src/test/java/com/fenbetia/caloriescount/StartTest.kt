@@ -3,6 +3,11 @@ package com.fenbetia.caloriescount
 import android.database.sqlite.SQLiteDatabase
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import app.util.Clock
 import com.fenbetia.caloriescount.TestSupport.context
 import app.utils.buildDatabase
@@ -10,6 +15,7 @@ import com.fenbetia.caloriescount.TestSupport.settle
 import com.fenbetia.caloriescount.TestSupport.text
 import com.fenbetia.caloriescount.TestSupport.texts
 import com.fenbetia.caloriescount.activities.dailylog.DailyLogActivity
+import com.fenbetia.caloriescount.room.AppDatabase
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,6 +88,13 @@ class StartTest {
             assertEquals(4, database.openHelper.readableDatabase.version)
             database.close()
         }
+        // also where renaming a table rewrites the foreign keys that name it
+        context.deleteDatabase("caloriescount")
+        oldDatabase(2)
+        val modern = FrameworkSQLiteDatabase(SQLiteDatabase.openDatabase(context.getDatabasePath("caloriescount").path, null, 0))
+        modern.execSQL("PRAGMA legacy_alter_table = OFF")
+        DailyLogActivity.companion.migration2To3.migrate(modern)
+        assertEquals(setOf("foods", "portions"), TableInfo.read(modern, "log_entries").foreignKeys.map { it.referenceTable }.toSet())
     }
 
     @Test
@@ -94,6 +107,21 @@ class StartTest {
         val reopened = buildDatabase(context)
         assertEquals(4, reopened.openHelper.readableDatabase.version)
         assertEquals(0, reopened.foodDao.count())
+    }
+
+    @Test
+    fun databaseCallbacksHearTheCreationEachOpeningAndADestructiveMigration() {
+        val heard = mutableListOf<String>()
+        val callback = object : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) { heard += "create" }
+            override fun onOpen(db: SupportSQLiteDatabase) { heard += "open" }
+            override fun onDestructiveMigration(db: SupportSQLiteDatabase) { heard += "destructive" }
+        }
+        fun open() = Room.databaseBuilder(context, AppDatabase::class.java, "caloriescount").addCallback(callback)
+            .fallbackToDestructiveMigration().allowMainThreadQueries().build().also { it.foodDao.count() }
+        open().apply { openHelper.writableDatabase.version = 5 }.close()
+        open().close()
+        assertEquals(listOf("create", "open", "destructive", "open"), heard)
     }
 
     @Test

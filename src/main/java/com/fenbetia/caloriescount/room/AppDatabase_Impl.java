@@ -2,6 +2,7 @@ package com.fenbetia.caloriescount.room;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -76,10 +77,9 @@ public final class AppDatabase_Impl extends AppDatabase
                 final List callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (callbacks != null) {
                     final Iterator iterator = callbacks.iterator();
-                    // Fails as soon as any callback is registered.
-                    if (iterator.hasNext()) {
-                        iterator.next();
-                        throw null;
+                    // Every registered callback hears of the tables being dropped.
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(db);
                     }
                 }
             }
@@ -89,10 +89,9 @@ public final class AppDatabase_Impl extends AppDatabase
                 final List callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (callbacks != null) {
                     final Iterator iterator = callbacks.iterator();
-                    // Fails as soon as any callback is registered.
-                    if (iterator.hasNext()) {
-                        iterator.next();
-                        throw null;
+                    // Every registered callback hears of the creation.
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onCreate(db);
                     }
                 }
             }
@@ -110,10 +109,9 @@ public final class AppDatabase_Impl extends AppDatabase
                 final List callbacks = AppDatabase_Impl.this.mCallbacks;
                 if (callbacks != null) {
                     final Iterator iterator = callbacks.iterator();
-                    // Fails as soon as any callback is registered.
-                    if (iterator.hasNext()) {
-                        iterator.next();
-                        throw null;
+                    // Every registered callback hears of the opening.
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onOpen(db);
                     }
                 }
             }

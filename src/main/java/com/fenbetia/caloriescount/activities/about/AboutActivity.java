@@ -45,6 +45,10 @@ public final class AboutActivity extends BaseActivity implements CoroutineScope 
                 resources = activity.getResources();
                 id = 2131230886;
                 image.setImageDrawable(ResourcesCompat.getDrawable(resources, id, null));
+                // The listener returns true and so consumes the event, which means the click has to
+                // be fired here, once per tap, for accessibility services and click handlers to
+                // still see it.
+                view.performClick();
             }
         }
         else {
@@ -53,9 +57,6 @@ public final class AboutActivity extends BaseActivity implements CoroutineScope 
             id = 2131230887;
             image.setImageDrawable(ResourcesCompat.getDrawable(resources, id, null));
         }
-        // The listener returns true and so consumes the event, which means the click has to be
-        // fired here for accessibility services and click handlers to still see it.
-        view.performClick();
         return true;
     }
 

@@ -90,7 +90,9 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
             // SQLite cannot change column constraints in place. Each table is therefore renamed,
             // recreated with the target schema, refilled and then dropped. Index names stay
             // attached to the renamed table, so they must be dropped before the new table can
-            // reuse them.
+            // reuse them. Legacy renaming keeps other tables' foreign keys on the names they give,
+            // so they are not rewritten to point at the *_old tables dropped below.
+            database.execSQL("PRAGMA legacy_alter_table = ON;");
             database.execSQL("ALTER TABLE foods RENAME TO foods_old;");
             database.execSQL("DROP INDEX `index_foods_name_brands`;");
             database.execSQL("DROP INDEX `index_foods_name_brands_categories`;");

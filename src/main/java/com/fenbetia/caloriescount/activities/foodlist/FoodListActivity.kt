@@ -25,6 +25,7 @@ import app.binding.SearchBinding
 import app.solrato.SortOrderDialog
 import app.solrato.TutorialDialog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -53,6 +54,8 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
      * With a replay of 1, a collector that starts late still receives the most recent term.
      */
     private var filterFlow = MutableSharedFlow<String>(1)
+    // The collectors of filterFlow never end by themselves, so onDestroy cancels them.
+    private lateinit var filterCollectors: Job
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
@@ -109,6 +112,11 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         presenter.setRegion(sortKey ?: "A_TO_Z")
     }
 
+    override fun onDestroy() {
+        filterCollectors.cancel()
+        super.onDestroy()
+    }
+
     inner class FilterTermCollector {
         suspend fun handleFilterTerm(value: String) {
             if (value.isEmpty() || value.length > 5) {
@@ -132,7 +140,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         // Each of these flows only passes terms of its own length range to the presenter
         val flows = listOf(flow500ms to (1..3), flow200ms to (4..5))
 
-        launch {
+        filterCollectors = launch {
             launch {
                 flow50ms.collect { FilterTermCollector().handleFilterTerm(it) }
             }
