@@ -22,16 +22,16 @@ suspend fun exportEntries(
     // file this export created.
     val fileExisted = file.exists()
 
-    val entryList = foodDao.getAll()
+    // With writeFlag set, only entries whose isAvailable is false are written.
+    val entryList = foodDao.getAll().filter { !writeFlag || !it.isAvailable }
 
-    val totalCount = entryList.count { !writeFlag || !it.isAvailable }
+    val totalCount = entryList.size
 
     var count = 0
 
     OutputStreamWriter(FileOutputStream(file), Charsets.UTF_8).use {
-        // With writeFlag set, only entries whose isAvailable is false are written. Output is
-        // sorted by name.
-        entryList.asSequence().filter{ !writeFlag || !it.isAvailable }.sortedBy{ it.name }.forEach { entry ->
+        // Output is sorted by name.
+        entryList.asSequence().sortedBy{ it.name }.forEach { entry ->
             // Once cancelled, the remaining entries are skipped and a file created by this export is removed
             if (!isActive) {
                 if (!fileExisted) {
