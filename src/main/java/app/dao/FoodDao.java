@@ -1,7 +1,7 @@
 package app.dao;
 
-import E0.Food;
-import E0.MinimalFood;
+import app.model.Food;
+import app.model.MinimalFood;
 
 import java.util.List;
 

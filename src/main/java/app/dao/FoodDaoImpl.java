@@ -11,8 +11,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import E0.Food;
-import E0.MinimalFood;
+import app.model.Food;
+import app.model.MinimalFood;
 
 import java.util.ArrayList;
 import java.util.Collections;

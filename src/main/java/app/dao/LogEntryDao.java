@@ -1,6 +1,6 @@
 package app.dao;
 
-import E0.LogEntry;
+import app.model.LogEntry;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.dao;
 
-import E0.Portion;
+import app.model.Portion;
 
 import java.util.List;
 

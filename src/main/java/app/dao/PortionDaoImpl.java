@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import E0.Portion;
+import app.model.Portion;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package app.download
 
 import app.dao.FoodDao
 import app.dao.PortionDao
-import E0.Food
+import app.model.Food
 import app.utils.serializePortions
 import java.io.File
 import java.io.FileOutputStream

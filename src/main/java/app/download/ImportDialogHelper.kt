@@ -3,7 +3,7 @@ package app.download
 import android.content.Intent
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import E0.ProgressCounts
+import app.model.ProgressCounts
 import app.solrato.ProgressDialogFragment
 import app.repository.FoodRepository
 import app.repository.PortionRepository

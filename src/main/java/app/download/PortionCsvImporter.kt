@@ -7,9 +7,9 @@ import app.dao.PortionDao
 import app.utils.deserializePortions
 import app.utils.getCsvRecordSize
 import app.utils.readFirstCsvRecord
-import E0.Food
-import E0.Portion
-import E0.ProgressCounts
+import app.model.Food
+import app.model.Portion
+import app.model.ProgressCounts
 import com.fenbetia.caloriescount.R
 import java.io.File
 import java.io.FileReader

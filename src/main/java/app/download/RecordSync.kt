@@ -1,6 +1,6 @@
 package app.download
 
-import E0.Food
+import app.model.Food
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.repository.PortionRepository

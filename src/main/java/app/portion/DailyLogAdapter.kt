@@ -1,6 +1,6 @@
 package app.portion
 
-import E0.LogEntry
+import app.model.LogEntry
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,6 @@
 package app.portion
 
-import E0.MinimalFood
+import app.model.MinimalFood
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

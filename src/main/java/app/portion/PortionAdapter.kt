@@ -1,6 +1,6 @@
 package app.portion
 
-import E0.Portion
+import app.model.Portion
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

@@ -1,8 +1,8 @@
 package app.repository
 
-import E0.Food
-import E0.MinimalFood
-import E0.SortOrder
+import app.model.Food
+import app.model.MinimalFood
+import app.model.SortOrder
 import app.util.Clock
 import app.utils.buildDatabase
 import app.utils.format
@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteConstraintException
 import app.dao.FoodDao
 import app.dao.LogEntryDao
 import app.dao.PortionDao
-import E0.LogEntry
+import app.model.LogEntry
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package app.repository
 
-import E0.LogEntry
-import E0.Portion
+import app.model.LogEntry
+import app.model.Portion
 import app.dao.FoodDao
 import app.dao.LogEntryDao
 import app.dao.PortionDao

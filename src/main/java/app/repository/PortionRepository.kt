@@ -1,6 +1,6 @@
 package app.repository
 
-import E0.Portion
+import app.model.Portion
 import android.content.Context
 import app.dao.PortionDao
 import app.utils.buildDatabase

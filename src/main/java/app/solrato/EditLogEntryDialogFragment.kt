@@ -13,9 +13,9 @@ import android.widget.Toast
 import com.fenbetia.caloriescount.R
 import app.binding.FormLayoutBinding
 import app.food.view.FoodLogView
-import E0.Food
-import E0.LogEntry
-import E0.Portion
+import app.model.Food
+import app.model.LogEntry
+import app.model.Portion
 import app.portion.PortionAdapter
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository

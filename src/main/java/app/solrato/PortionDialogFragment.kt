@@ -11,8 +11,8 @@ import android.widget.ArrayAdapter
 import com.fenbetia.caloriescount.R
 import app.binding.ButtonFormBinding
 import app.util.DecimalDigitsInputFilter
-import E0.Portion
-import E0.WeightEnergy
+import app.model.Portion
+import app.model.WeightEnergy
 import app.food.view.FoodEditView
 import app.utils.format
 

@@ -2,7 +2,7 @@
 
 package app.utils
 
-import E0.Portion
+import app.model.Portion
 import android.Manifest
 import android.app.Activity
 import android.content.Context

@@ -1,7 +1,7 @@
 package app.dao
 
-import E0.Food
-import E0.LogEntry
+import app.model.Food
+import app.model.LogEntry
 import app.utils.buildDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +22,7 @@ class FoodDaoTest {
         db.logEntryDao.insertOne(LogEntry(foodId, null, date, 100f, order))
     }
 
-    private fun names(result: List<E0.MinimalFood>) = result.map { it.name }
+    private fun names(result: List<app.model.MinimalFood>) = result.map { it.name }
 
     @Test
     fun searchesFilterOrderAndPage() {

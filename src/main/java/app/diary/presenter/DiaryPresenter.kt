@@ -4,10 +4,10 @@ import android.util.Log
 import app.food.view.FoodLogView
 import app.food.view.FoodSearchView
 import app.food.view.PreferenceStore
-import E0.Food
-import E0.LogEntry
-import E0.NutrientSums
-import E0.NutritionProgress
+import app.model.Food
+import app.model.LogEntry
+import app.model.NutrientSums
+import app.model.NutritionProgress
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.util.Clock

@@ -4,9 +4,9 @@ import com.fenbetia.caloriescount.R
 import app.download.syncRecords
 import app.food.view.FoodDetailView
 import app.food.view.FoodEditView
-import E0.Food
-import E0.Portion
-import E0.WeightEnergy
+import app.model.Food
+import app.model.Portion
+import app.model.WeightEnergy
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.repository.PortionRepository

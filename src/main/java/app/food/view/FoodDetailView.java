@@ -1,8 +1,8 @@
 package app.food.view;
 
-import E0.Food;
-import E0.Portion;
-import E0.WeightEnergy;
+import app.model.Food;
+import app.model.Portion;
+import app.model.WeightEnergy;
 
 import kotlinx.coroutines.CoroutineScope;
 

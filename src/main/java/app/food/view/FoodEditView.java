@@ -1,6 +1,6 @@
 package app.food.view;
 
-import E0.Portion;
+import app.model.Portion;
 
 public interface FoodEditView {
 

@@ -1,6 +1,6 @@
 package app.food.view;
 
-import E0.LogEntry;
+import app.model.LogEntry;
 
 public interface FoodLogView {
 

@@ -1,8 +1,8 @@
 package app.food.view;
 
-import E0.LogEntry;
-import E0.MinimalFood;
-import E0.NutritionProgress;
+import app.model.LogEntry;
+import app.model.MinimalFood;
+import app.model.NutritionProgress;
 
 import kotlinx.coroutines.CoroutineScope;
 

@@ -1,7 +1,7 @@
 package app.food.view;
 
-import E0.LogEntry;
-import E0.MinimalFood;
+import app.model.LogEntry;
+import app.model.MinimalFood;
 
 import kotlinx.coroutines.CoroutineScope;
 

@@ -1,6 +1,6 @@
 package app.food.view;
 
-import E0.MinimalFood;
+import app.model.MinimalFood;
 
 public interface SettingsView {
 

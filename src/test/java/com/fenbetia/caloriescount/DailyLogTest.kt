@@ -1,6 +1,6 @@
 package com.fenbetia.caloriescount
 
-import E0.Portion
+import app.model.Portion
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.view.View

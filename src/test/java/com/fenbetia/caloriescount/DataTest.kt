@@ -1,6 +1,6 @@
 package com.fenbetia.caloriescount
 
-import E0.Portion
+import app.model.Portion
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
@@ -93,7 +93,7 @@ class DataTest {
     private fun sampleFoods() {
         addFood("Milk", 64f, 3.5f, 4.8f, 3.3f, "Farm", true, Portion("Glass", 250f), Portion("Cup", 200f))
         addFood("Bread", 250f, 3f, 48f, 9f, "Baker", false, Portion("Slice", 40f))
-        db().foodDao.insert(E0.Food("Kiwi", "", "", 100f, 255f, 0.5f, 15f, 1.1f, false, true))
+        db().foodDao.insert(app.model.Food("Kiwi", "", "", 100f, 255f, 0.5f, 15f, 1.1f, false, true))
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.fenbetia.caloriescount
 
-import E0.Food
-import E0.Portion
+import app.model.Food
+import app.model.Portion
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle

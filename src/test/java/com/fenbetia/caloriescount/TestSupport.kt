@@ -1,8 +1,8 @@
 package com.fenbetia.caloriescount
 
-import E0.Food
-import E0.LogEntry
-import E0.Portion
+import app.model.Food
+import app.model.LogEntry
+import app.model.Portion
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper

@@ -11,9 +11,9 @@ import app.repository.FoodRepository;
 import app.repository.LogEntryRepository;
 import repository.SettingsRepository;
 
-import E0.Food;
-import E0.LogEntry;
-import E0.NutritionProgress;
+import app.model.Food;
+import app.model.LogEntry;
+import app.model.NutritionProgress;
 
 import app.util.Clock;
 import app.utils.DateUtils;

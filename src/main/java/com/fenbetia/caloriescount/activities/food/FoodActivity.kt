@@ -1,8 +1,8 @@
 package com.fenbetia.caloriescount.activities.food
 
-import E0.Food
-import E0.Portion
-import E0.WeightEnergy
+import app.model.Food
+import app.model.Portion
+import app.model.WeightEnergy
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem

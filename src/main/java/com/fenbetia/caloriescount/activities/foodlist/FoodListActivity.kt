@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import E0.MinimalFood
+import app.model.MinimalFood
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import swipe.SwipeActionCallback

@@ -1,8 +1,8 @@
 package com.fenbetia.caloriescount.activities.foodlist
 
 import android.util.Log
-import E0.MinimalFood
-import E0.SortOrder
+import app.model.MinimalFood
+import app.model.SortOrder
 import app.food.view.LogEntryView
 import app.food.view.SettingsView
 import app.repository.FoodRepository

@@ -1,4 +1,4 @@
-package E0;
+package app.model;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,4 +1,4 @@
-package E0;
+package app.model;
 
 /**
  * Three plain counters; the class does not check that done plus pending matches total.

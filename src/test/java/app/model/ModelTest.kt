@@ -1,4 +1,4 @@
-package E0
+package app.model
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
