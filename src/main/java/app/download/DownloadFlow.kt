@@ -5,7 +5,7 @@ import android.os.Environment
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.exception.DownloadException
-import app.solrato.ProgressDialogFragment
+import app.dialog.ProgressDialogFragment
 import app.repository.FoodRepository
 import app.repository.PortionRepository
 import app.utils.checkPermissions

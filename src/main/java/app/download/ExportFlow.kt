@@ -5,8 +5,8 @@ import android.os.Environment
 import android.text.format.DateFormat
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import app.solrato.ConfirmActionDialog
-import app.solrato.ProgressDialogFragment
+import app.dialog.ConfirmActionDialog
+import app.dialog.ProgressDialogFragment
 import app.repository.FoodRepository
 import app.repository.PortionRepository
 import com.fenbetia.caloriescount.R

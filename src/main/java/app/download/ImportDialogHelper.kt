@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.model.ProgressCounts
-import app.solrato.ProgressDialogFragment
+import app.dialog.ProgressDialogFragment
 import app.repository.FoodRepository
 import app.repository.PortionRepository
 import com.fenbetia.caloriescount.R

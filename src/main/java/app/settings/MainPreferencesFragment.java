@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.solrato.CalorieGoalDialog;
-import app.solrato.LanguageDialog;
+import app.dialog.CalorieGoalDialog;
+import app.dialog.LanguageDialog;
 import app.utils.DateUtils;
 
 import com.fenbetia.caloriescount.R;

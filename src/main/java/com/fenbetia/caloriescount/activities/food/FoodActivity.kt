@@ -20,7 +20,7 @@ import app.portion.PortionAdapter
 import app.repository.FoodRepository
 import app.repository.LogEntryRepository
 import app.repository.PortionRepository
-import app.solrato.PortionDialogFragment
+import app.dialog.PortionDialogFragment
 import app.utils.format
 import base.BaseActivity
 import com.fenbetia.caloriescount.R

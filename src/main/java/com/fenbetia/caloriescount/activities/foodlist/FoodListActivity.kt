@@ -22,8 +22,8 @@ import com.fenbetia.caloriescount.activities.settings.SettingsActivity
 import app.food.view.LogEntryView
 import app.food.view.SettingsView
 import app.binding.SearchBinding
-import app.solrato.SortOrderDialog
-import app.solrato.TutorialDialog
+import app.dialog.SortOrderDialog
+import app.dialog.TutorialDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope

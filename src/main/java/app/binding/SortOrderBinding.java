@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
  * Here the layout root is the RadioGroup itself, so getRoot returns that type rather than a
  * LinearLayout.
  */
-public final class RadioGroupBinding2 {
+public final class SortOrderBinding {
     @NonNull
     private final RadioGroup rootView;
 
@@ -31,7 +31,7 @@ public final class RadioGroupBinding2 {
     @NonNull
     public final RadioButton fourthOption;
 
-    private RadioGroupBinding2(@NonNull RadioGroup rootView, @NonNull RadioButton firstOption,
+    private SortOrderBinding(@NonNull RadioGroup rootView, @NonNull RadioButton firstOption,
             @NonNull RadioButton secondOption, @NonNull RadioButton thirdOption,
             @NonNull RadioButton fourthOption) {
         this.rootView = rootView;
@@ -47,12 +47,12 @@ public final class RadioGroupBinding2 {
     }
 
     @NonNull
-    public static RadioGroupBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static SortOrderBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static RadioGroupBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static SortOrderBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached; the RadioGroup root is added to the parent below only on request,
         // and a null parent then throws.
@@ -64,7 +64,7 @@ public final class RadioGroupBinding2 {
     }
 
     @NonNull
-    public static RadioGroupBinding2 bind(@NonNull View rootView) {
+    public static SortOrderBinding bind(@NonNull View rootView) {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
@@ -92,7 +92,7 @@ public final class RadioGroupBinding2 {
                 break missingId;
             }
 
-            return new RadioGroupBinding2((RadioGroup) rootView, firstOption, secondOption,
+            return new SortOrderBinding((RadioGroup) rootView, firstOption, secondOption,
                     thirdOption, fourthOption);
         }
         // Only reached by a break, with id naming the option not found.

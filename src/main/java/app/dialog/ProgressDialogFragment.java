@@ -1,4 +1,4 @@
-package app.solrato;
+package app.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.binding.ProgressRowBinding;
-import app.dialog.CancelCallback;
 
 import com.fenbetia.caloriescount.R;
 

@@ -1,4 +1,4 @@
-package app.solrato;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

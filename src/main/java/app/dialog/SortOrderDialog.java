@@ -1,4 +1,4 @@
-package app.solrato;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.binding.RadioGroupBinding2;
+import app.binding.SortOrderBinding;
 import app.food.view.SettingsView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +22,7 @@ import app.utils.DateUtils;
  */
 public final class SortOrderDialog extends BaseDialogFragment {
     public static final Companion Companion = new Companion(null);
-    private RadioGroupBinding2 binding;
+    private SortOrderBinding binding;
     private SettingsView foodListPresenter;
     private String title;
 
@@ -67,7 +67,7 @@ public final class SortOrderDialog extends BaseDialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         CompoundButton radioButton;
-        RadioGroupBinding2 inflate = RadioGroupBinding2.inflate(getLayoutInflater());
+        SortOrderBinding inflate = SortOrderBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         FragmentActivity requireActivity = requireActivity();
@@ -76,21 +76,21 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // checked.
         String str = DateUtils.getPreferences(requireActivity).getString("sortOrder", "A_TO_Z");
         if ("A_TO_Z".equals(str)) {
-            RadioGroupBinding2 sortOrderBinding = this.binding;
+            SortOrderBinding sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
             }
             radioButton = sortOrderBinding.firstOption;
         } else if ("MOST_USED".equals(str)) {
-            RadioGroupBinding2 sortOrderBinding = this.binding;
+            SortOrderBinding sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
             }
             radioButton = sortOrderBinding.secondOption;
         } else if ("Z_TO_A".equals(str)) {
-            RadioGroupBinding2 sortOrderBinding = this.binding;
+            SortOrderBinding sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
@@ -100,7 +100,7 @@ public final class SortOrderDialog extends BaseDialogFragment {
             radioButton = sortOrderBinding.fourthOption;
         } else {
             // Any other stored value selects the recently used option
-            RadioGroupBinding2 sortOrderBinding = this.binding;
+            SortOrderBinding sortOrderBinding = this.binding;
             if (sortOrderBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 sortOrderBinding = null;
@@ -111,14 +111,14 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // clicks, not check changes, so this triggers no save.
         radioButton.setChecked(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        RadioGroupBinding2 sortOrderBinding2 = this.binding;
+        SortOrderBinding sortOrderBinding2 = this.binding;
         if (sortOrderBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding2 = null;
         }
         builder.setView(sortOrderBinding2.getRoot());
         builder.setTitle(this.title);
-        RadioGroupBinding2 sortOrderBinding3 = this.binding;
+        SortOrderBinding sortOrderBinding3 = this.binding;
         if (sortOrderBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding3 = null;
@@ -126,19 +126,19 @@ public final class SortOrderDialog extends BaseDialogFragment {
         // Each option saves on click and closes the dialog, so tapping the option that is already
         // checked still writes it again and dismisses.
         sortOrderBinding3.firstOption.setOnClickListener(view -> onAtoZClicked(this, view));
-        RadioGroupBinding2 sortOrderBinding4 = this.binding;
+        SortOrderBinding sortOrderBinding4 = this.binding;
         if (sortOrderBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding4 = null;
         }
         sortOrderBinding4.fourthOption.setOnClickListener(view -> onZtoAClicked(this, view));
-        RadioGroupBinding2 sortOrderBinding5 = this.binding;
+        SortOrderBinding sortOrderBinding5 = this.binding;
         if (sortOrderBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding5 = null;
         }
         sortOrderBinding5.secondOption.setOnClickListener(view -> onMostUsedClicked(this, view));
-        RadioGroupBinding2 sortOrderBinding6 = this.binding;
+        SortOrderBinding sortOrderBinding6 = this.binding;
         if (sortOrderBinding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             sortOrderBinding6 = null;

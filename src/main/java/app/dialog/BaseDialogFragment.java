@@ -1,4 +1,4 @@
-package app.solrato;
+package app.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
