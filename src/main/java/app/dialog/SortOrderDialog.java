@@ -40,7 +40,7 @@ public final class SortOrderDialog extends BaseDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("foodListPresenter");
             settingsView = null;
         }
-        settingsView.setUnit(str);
+        settingsView.setSortOrder(str);
         dismiss();
     }
 

@@ -129,7 +129,7 @@ class DiaryPresenter(
         view.finishSearch()
     }
 
-    override fun showPrevious() {
+    override fun showNextDay() {
         val todayDate = Clock.now()
         val tomorrowDate = todayDate.plusDays(1)
         // Moves the shared clock one day forward; every later Clock.now() call, including the week
@@ -139,11 +139,11 @@ class DiaryPresenter(
         view.launch(Dispatchers.Main) { reloadEntries() }
     }
 
-    override fun clearSelection() {
+    override fun showPreviousDay() {
         val todayDate = Clock.now()
         // Same as the forward step, but one day back.
-        val tomorrowDate = todayDate.minusDays(1)
-        Clock.setNow(tomorrowDate)
+        val yesterdayDate = todayDate.minusDays(1)
+        Clock.setNow(yesterdayDate)
 
         view.launch(Dispatchers.Main) { reloadEntries() }
     }

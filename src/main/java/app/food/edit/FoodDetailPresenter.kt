@@ -43,7 +43,7 @@ class FoodDetailPresenter(
         foodView.showResults(unit, food.portions)
     }
 
-    override fun fillForm(
+    override fun saveFood(
         nameStr: String,
         brandsStr: String,
         categoriesStr: String,
@@ -53,7 +53,7 @@ class FoodDetailPresenter(
         carbohydratesInGStr: String,
         proteinInGStr: String,
         unitType: Int,
-        isNew: Boolean
+        addToLog: Boolean
     ) {
         food.name = nameStr
         food.brands = brandsStr
@@ -86,16 +86,16 @@ class FoodDetailPresenter(
         food.id = foodId
 
         foodView.launch {
-            val writtenRecords = syncRecords(
+            val syncResult = syncRecords(
                 food,
-                isNew,
+                addToLog,
                 hasNoFoodId(),
                 foodRepo,
                 logEntryRepo,
                 portionsRepo
             )
-            // Zero written records shows the empty-results state instead of the saved message.
-            if (writtenRecords == 0) {
+            // 0 means saved, and the editor closes; otherwise the name and brand exist already.
+            if (syncResult == 0) {
                 foodView.showEmptyResults()
             } else {
                 foodView.setMode(R.string.saved)
@@ -103,7 +103,7 @@ class FoodDetailPresenter(
         }
     }
 
-    override fun setName(unit: String) {
+    override fun setUnit(unit: String) {
         foodView.showResults(unit, food.portions)
         foodView.setEditable(unit == "ml")
     }
@@ -154,7 +154,7 @@ class FoodDetailPresenter(
         }
     }
 
-    override fun saveEntry(p: Portion){
-        foodView.onEntrySaved(p, food.portions, foodView.getCurrentFood())
+    override fun editPortion(portion: Portion){
+        foodView.onEntrySaved(portion, food.portions, foodView.getCurrentFood())
     }
 }

@@ -7,15 +7,15 @@ public interface FoodEditView {
     void clearForm();
 
     /**
-     * All nutrient figures arrive preformatted as strings; amount is also passed as an int.
+     * All figures arrive as the typed strings; the unit comes as the spinner position.
      */
-    void fillForm(String name, String brands, String categories, String kcalString, String fatString, String carbohydrateString, String proteinString, String amountString, int amount, boolean amountIsLiquid);
-    void setName(String name);
+    void saveFood(String name, String brands, String categories, String weightString, String kcalString, String fatString, String carbohydrateString, String proteinString, int unitPosition, boolean addToLog);
+    void setUnit(String unit);
     void bindEntry(Portion food);
     void submit();
 
     void showEntry(Portion food);
 
     void setId(long id);
-    void saveEntry(Portion entry);
+    void editPortion(Portion portion);
 }

@@ -22,9 +22,9 @@ public interface FoodLogView {
     void refresh();
 
     void showNext();
-    void showPrevious();
+    void showNextDay();
 
-    void clearSelection();
+    void showPreviousDay();
 
     void removeItem(int position);
     void updateItem(int position, LogEntry entry);

@@ -6,7 +6,7 @@ public interface SettingsView {
 
     void setMetric(boolean enabled);
 
-    void setUnit(String entry);
+    void setSortOrder(String sortOrder);
 
     void setGoal(int index);
 
@@ -18,11 +18,11 @@ public interface SettingsView {
 
     void resetDefaults();
 
-    void setLastSync(long timestamp);
+    void deleteFood(long foodId);
 
-    void setPageSize(int pageSize);
+    void removeFood(int position);
 
-    void setSortOrder(int value);
+    void logFood(int position);
 
     /**
      * Pairs a preference index with the food to show for it.

@@ -253,19 +253,19 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         }
     }
 
-    private static final void onFirstButtonClick(DailyLogActivity this$0, View  v) {
+    private static final void onPreviousDayClick(DailyLogActivity this$0, View  v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.presenter.clearSelection();
+        this$0.presenter.showPreviousDay();
     }
 
-    private static final void onSecondButtonClick(DailyLogActivity this$0, View v) {
+    private static final void onDateClick(DailyLogActivity this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.presenter.dismiss();
     }
 
-    private static final void onThirdButtonClick(DailyLogActivity this$0, View v) {
+    private static final void onNextDayClick(DailyLogActivity this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.presenter.showPrevious();
+        this$0.presenter.showNextDay();
     }
 
     /**
@@ -556,9 +556,9 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
         this.presenter = new DiaryPresenter(this, settingsRepository, logRepository, foodRepository);
         this.presenter.showLoading();
 
-        this.binding.secondImageButton.setOnClickListener(v -> onFirstButtonClick(this, v));
-        this.binding.actionButton.setOnClickListener(v -> onSecondButtonClick(this, v));
-        this.binding.firstImageButton.setOnClickListener(v -> onThirdButtonClick(this, v));
+        this.binding.secondImageButton.setOnClickListener(v -> onPreviousDayClick(this, v));
+        this.binding.actionButton.setOnClickListener(v -> onDateClick(this, v));
+        this.binding.firstImageButton.setOnClickListener(v -> onNextDayClick(this, v));
 
         // The macros panel always starts closed, whatever state the previous instance had.
         this.binding.detailsLayout.setVisibility(View.GONE);

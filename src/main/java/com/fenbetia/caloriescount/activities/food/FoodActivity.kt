@@ -44,7 +44,7 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
     // The spinner lists the units by position: 0 is g, 1 is ml.
     private val unitListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-            presenter.setName(parent.getItemAtPosition(position) as String)
+            presenter.setUnit(parent.getItemAtPosition(position) as String)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -56,7 +56,7 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
         setContentView(binding.root)
         portionList = findViewById(R.id.portion_list)
         binding.spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayOf("g", "ml"))
-        portionList.setOnItemClickListener { parent, _, position, _ -> presenter.saveEntry(parent.getItemAtPosition(position) as Portion) }
+        portionList.setOnItemClickListener { parent, _, position, _ -> presenter.editPortion(parent.getItemAtPosition(position) as Portion) }
 
         presenter = FoodDetailPresenter(this, FoodRepository(this), LogEntryRepository(this), PortionRepository(this))
         presenter.setId(intent.getIntExtra("FoodIdToEdit", 0).toLong())
@@ -78,7 +78,7 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.add_portion -> presenter.submit()
-            R.id.save_food -> presenter.fillForm(binding.firstInput.text.toString(), binding.firstAutoComplete.text.toString(),
+            R.id.save_food -> presenter.saveFood(binding.firstInput.text.toString(), binding.firstAutoComplete.text.toString(),
                 binding.secondAutoComplete.text.toString(), number(binding.secondInput), number(binding.thirdInput),
                 number(binding.fourthInput), number(binding.fifthInput), number(binding.sixthInput),
                 binding.spinner.selectedItemPosition, binding.enableSwitch.isChecked)

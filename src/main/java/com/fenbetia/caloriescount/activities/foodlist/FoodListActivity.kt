@@ -237,8 +237,8 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
                 when {
                     // In ItemTouchHelper, 4 is LEFT and 8 is RIGHT; any other direction is
                     // ignored.
-                    direction == 4 -> presenter.setSortOrder(viewHolder.adapterPosition)
-                    direction == 8 -> presenter.setPageSize(viewHolder.adapterPosition)
+                    direction == ItemTouchHelper.LEFT -> presenter.logFood(viewHolder.adapterPosition)
+                    direction == ItemTouchHelper.RIGHT -> presenter.removeFood(viewHolder.adapterPosition)
                 }
             }
         }
@@ -276,7 +276,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         snackbarCallback = object : Snackbar.Callback() {
             // Reports updatedFood.id, while undo restores under the id parameter; the two may
             // differ.
-            override fun onDismissed(snackbar: Snackbar, event: Int) = presenter.setLastSync(updatedFood.id)
+            override fun onDismissed(snackbar: Snackbar, event: Int) = presenter.deleteFood(updatedFood.id)
             override fun onShown(snackbar: Snackbar) {}
         }
         // The non-null assertion holds because the field was assigned just above.

@@ -22,7 +22,7 @@ class FoodListPresenterImpl(
 ) : SettingsView {
 
     /**
-     * Must be set by setUnit or setRegion before any load, or reading it throws.
+     * Must be set by setSortOrder or setRegion before any load, or reading it throws.
      */
     lateinit var sortConfig: SortOrder
     private val view: LogEntryView = foodListView
@@ -81,7 +81,7 @@ class FoodListPresenterImpl(
         if (metric) view.showTotals()
     }
 
-    override fun setUnit(config: String) {
+    override fun setSortOrder(config: String) {
         page = 0
         // Changing the sort order restarts paging at page 0, so the next load replaces the list
         // instead of appending to it.
@@ -141,9 +141,9 @@ class FoodListPresenterImpl(
         view.showChart()
     }
 
-    override fun setLastSync(time: Long) {
+    override fun deleteFood(foodId: Long) {
         view.launch(Dispatchers.IO) {
-            foodRepo.deleteById(time)
+            foodRepo.deleteById(foodId)
         }
     }
 
@@ -151,7 +151,7 @@ class FoodListPresenterImpl(
      * The view receives the item before it leaves the list, and setEntry can put it back at the
      * same index.
      */
-    override fun setPageSize(k: Int) {
+    override fun removeFood(k: Int) {
         view.updateEntry(k, foods[k])
         foods.removeAt(k)
         view.setMinute(k)
@@ -161,7 +161,7 @@ class FoodListPresenterImpl(
      * The item is read before launching, so the coroutine keeps this food even if the list changes
      * before it runs.
      */
-    override fun setSortOrder(l: Int) {
+    override fun logFood(l: Int) {
         val food = foods[l]
         view.launch {
             foodRepo.addFoodToLog(food.id)
