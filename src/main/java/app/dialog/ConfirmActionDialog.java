@@ -24,8 +24,8 @@ import java.util.Arrays;
 public final class ConfirmActionDialog extends BaseDialogFragment {
     public static final Companion Companion = new Companion(null);
     private RadioGroupBinding binding;
-    private Integer eatenCalories;
-    private Integer exerciseCalories;
+    private Integer ownFoodCount;
+    private Integer importedFoodCount;
     private Function1 okAction;
     private String title;
 
@@ -80,9 +80,9 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String string = requireActivity.getString(2131820850);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        Integer num = this.eatenCalories;
+        Integer num = this.ownFoodCount;
         Intrinsics.checkNotNull(num);
-        // The second option shows the eaten calories alone.
+        // The second option shows the count of own foods alone.
         String format = String.format(string, Arrays.copyOf(new Object[]{num}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         textView.setText(format);
@@ -94,18 +94,18 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         TextView textView2 = radioGroupBinding4.firstRadio;
         String string2 = requireActivity.getString(2131820664);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        Integer num2 = this.eatenCalories;
+        Integer num2 = this.ownFoodCount;
         Intrinsics.checkNotNull(num2);
         int intValue = num2.intValue();
-        Integer exercise = this.exerciseCalories;
-        Intrinsics.checkNotNull(exercise);
-        // The first option shows eaten plus exercise calories, e.g. 1500 eaten and 300 exercise
-        // shows 1800.
-        String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(intValue + exercise.intValue())}, 1));
+        Integer imported = this.importedFoodCount;
+        Intrinsics.checkNotNull(imported);
+        // The first option shows own plus imported foods, e.g. 15 own and 300 imported shows
+        // 315.
+        String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(intValue + imported.intValue())}, 1));
         Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
         textView2.setText(format2);
-        Integer num3 = this.eatenCalories;
-        // With nothing eaten the second option makes no sense, so it is disabled and the first
+        Integer num3 = this.ownFoodCount;
+        // With no own foods the second option makes no sense, so it is disabled and the first
         // preselected.
         if (num3 != null && num3.intValue() == 0) {
             RadioGroupBinding radioGroupBinding5 = this.binding;
@@ -129,12 +129,12 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         return create;
     }
 
-    private final void setEatenCalories(Integer num) {
-        this.eatenCalories = num;
+    private final void setOwnFoodCount(Integer num) {
+        this.ownFoodCount = num;
     }
 
-    private final void setExerciseCalories(Integer num) {
-        this.exerciseCalories = num;
+    private final void setImportedFoodCount(Integer num) {
+        this.importedFoodCount = num;
     }
 
     private final void setOkAction(Function1 confirmAction) {
@@ -154,16 +154,16 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
         }
 
         /**
-         * The third argument is exercise calories and the fourth is eaten calories; swapping them
+         * The third argument counts imported foods and the fourth own foods; swapping them
          * changes both labels and the zero check.
          */
-        public final ConfirmActionDialog newInstance(String str, Function1<? super Boolean, Unit> confirmAction, int i, int i2) {
+        public final ConfirmActionDialog newInstance(String str, Function1<? super Boolean, Unit> confirmAction, int importedFoodCount, int ownFoodCount) {
             Intrinsics.checkNotNullParameter(str, "title");
             Intrinsics.checkNotNullParameter(confirmAction, "okAction");
             ConfirmActionDialog confirmActionDialog = new ConfirmActionDialog();
             confirmActionDialog.setTitle(str);
-            confirmActionDialog.setExerciseCalories(Integer.valueOf(i));
-            confirmActionDialog.setEatenCalories(Integer.valueOf(i2));
+            confirmActionDialog.setImportedFoodCount(Integer.valueOf(importedFoodCount));
+            confirmActionDialog.setOwnFoodCount(Integer.valueOf(ownFoodCount));
             confirmActionDialog.setOkAction(confirmAction);
             return confirmActionDialog;
         }

@@ -15,15 +15,15 @@ suspend fun exportEntries(
     file: File,
     foodDao: FoodDao,
     portionDao: PortionDao,
-    writeFlag: Boolean,
+    ownFoodsOnly: Boolean,
     progressSink: suspend (Int) -> Unit
 ): Int = withContext(Dispatchers.IO) {
     // Checked before FileOutputStream creates or truncates the file, so cancelling deletes only a
     // file this export created.
     val fileExisted = file.exists()
 
-    // With writeFlag set, only entries whose isAvailable is false are written.
-    val entryList = foodDao.getAll().filter { !writeFlag || !it.isAvailable }
+    // With ownFoodsOnly set, only entries whose isAvailable is false are written.
+    val entryList = foodDao.getAll().filter { !ownFoodsOnly || !it.isAvailable }
 
     val totalCount = entryList.size
 

@@ -29,13 +29,13 @@ suspend fun exportDatabase(activity: FragmentActivity) {
         return
     }
 
-    val (countImported, countManual) = countRecords(activity)
+    val (countManual, countImported) = countRecords(activity)
 
     // Suspends until the dialog invokes its callback. If the callback never runs, the export never
     // starts.
-    val keepAll = askOption(activity, countImported, countManual)
+    val ownFoodsOnly = askOption(activity, countImported, countManual)
 
-    showExportResult(activity, keepAll)
+    showExportResult(activity, ownFoodsOnly)
 }
 
 private suspend fun checkDatabase(
@@ -61,12 +61,12 @@ private suspend fun askOption(
     factory.newInstance(
         activity.resources.getString(R.string.question_export_database),
         { keep -> cont.resume(keep) },
-        countManual,
-        countImported
+        countImported,
+        countManual
     ).show(activity.supportFragmentManager, "option dialog")
 }
 
-private suspend fun showExportResult(activity: FragmentActivity, writeFlag: Boolean) {
+private suspend fun showExportResult(activity: FragmentActivity, ownFoodsOnly: Boolean) {
     withContext(Dispatchers.Main) {
         val progressDialog = ProgressDialogFragment.FACTORY.create(activity.resources.getString(R.string.exporting)) {
             // This cancels the scope of this withContext block, which exportEntries checks through
@@ -98,7 +98,7 @@ private suspend fun showExportResult(activity: FragmentActivity, writeFlag: Bool
             withContext(Dispatchers.Main) { progressDialog.updateProgress(it) }
         }
 
-        val count = exportEntries(file, foodRepository, portionRepository, writeFlag, updateProgressBar)
+        val count = exportEntries(file, foodRepository, portionRepository, ownFoodsOnly, updateProgressBar)
 
         progressDialog.dismiss()
         activity.startActivity(Intent(activity, DailyLogActivity::class.java))
