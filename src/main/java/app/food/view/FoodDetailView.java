@@ -23,7 +23,7 @@ public interface FoodDetailView extends CoroutineScope {
 
     void showFoodList(List<Portion> portions, WeightEnergy weightEnergy);
     /**
-     * Reports a saved portion along with the refreshed food list.
+     * Opens the portion dialog to edit the portion among the food's portions.
      */
     void onEntrySaved(Portion entry, List<Portion> portions, WeightEnergy weightEnergy);
     void showFoodDetail(Food food);

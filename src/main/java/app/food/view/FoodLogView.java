@@ -14,9 +14,9 @@ public interface FoodLogView {
     void showError();
 
     /**
-     * Marks itemCount entries starting at positionStart.
+     * One drag step: the entry at from moves to to.
      */
-    void showRange(int positionStart, int itemCount);
+    void showRange(int from, int to);
 
     void selectItem(int position);
     void refresh();
@@ -31,8 +31,8 @@ public interface FoodLogView {
 
     void deleteItem(int position);
     /**
-     * Like showRange, with a color value applied to the range.
+     * Shows the day picked in the date picker; month counts from 1.
      */
-    void highlightRange(int positionStart, int itemCount, int color);
+    void highlightRange(int year, int month, int dayOfMonth);
     void dismiss();
 }

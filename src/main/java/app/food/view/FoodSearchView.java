@@ -13,9 +13,9 @@ public interface FoodSearchView extends CoroutineScope {
     void clearAll();
 
     /**
-     * Bounds given as start and end, unlike the position-and-count pairs elsewhere.
+     * One drag step: the entry at fromPosition now stands at toPosition.
      */
-    void setRange(int start, int end);
+    void setRange(int fromPosition, int toPosition);
 
     void goBack();
 
@@ -28,7 +28,7 @@ public interface FoodSearchView extends CoroutineScope {
     void showMessage(String message);
 
     /**
-     * Receives one page of matches from the food searches.
+     * Receives the entries of the shown day.
      */
     void showFoods(List<LogEntry> result);
 

@@ -11,9 +11,9 @@ public interface LogEntryView extends CoroutineScope {
 
     void showSummary();
     /**
-     * Moves the shown day by delta days.
+     * A food was put back at position.
      */
-    void setDay(int delta);
+    void setDay(int position);
     void setLabel(int dayOfMonth, String amount);
     void setHour(int hour);
     void setMinute(int minute);
@@ -40,9 +40,9 @@ public interface LogEntryView extends CoroutineScope {
     void showChart();
 
     /**
-     * weekDayOfToday marks which of the values belongs to the current day.
+     * Shows the help: one image of imageIds for each text of the string array textsId.
      */
-    void fillValues(Integer[] values, int weekDayOfToday);
+    void fillValues(Integer[] imageIds, int textsId);
     void showEmptyState();
 
     void setTimestamp(long timestamp);

@@ -25,9 +25,9 @@ public interface SettingsView {
     void logFood(int position);
 
     /**
-     * Pairs a preference index with the food to show for it.
+     * Undoes a removal: puts the food back at position.
      */
-    void setEntry(int preference, MinimalFood entry);
+    void setEntry(int position, MinimalFood food);
 
     void clearCache();
 
