@@ -115,7 +115,7 @@ public final class FoodDaoImpl implements FoodDao {
 
    
    public long[] insertAll(List foods) {
-      // Open or closed check comes before the transaction is begun; the transaction is marked
+      // The suspending-transaction check comes before the transaction is begun; it is marked
       // successful only when every row inserted.
       this.__db.assertNotSuspendingTransaction();
       this.__db.beginTransaction();

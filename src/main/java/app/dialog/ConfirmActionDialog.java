@@ -11,7 +11,6 @@ import app.binding.RadioGroupBinding;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -77,7 +76,6 @@ public final class ConfirmActionDialog extends BaseDialogFragment {
             radioGroupBinding3 = null;
         }
         TextView textView = radioGroupBinding3.secondRadio;
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String string = requireActivity.getString(2131820850);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         Integer num = this.ownFoodCount;

@@ -17,7 +17,6 @@ import java.util.Arrays;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Dialog with a progress bar and label on a 0..100 scale and a single Cancel button. Build it
@@ -152,7 +151,6 @@ public final class ProgressDialogFragment extends BaseDialogFragment {
             progressRowBinding2 = null;
         }
         TextView textView = progressRowBinding2.label;
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String template = getString(R.string.caption_import_progress);
         Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
         // The template receives the progress as its only argument, e.g. 45.

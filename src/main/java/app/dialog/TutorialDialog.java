@@ -93,10 +93,9 @@ public final class TutorialDialog extends BaseDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             imageButtonRowBinding = null;
         }
-        // Indexes the text by currentStep but the drawable by the parameter; every caller passes
-        // currentStep, so both match.
+        // Indexes the text by currentStep but the drawable by the parameter; onCreateDialog passes
+        // 0, so after a rotation on a later step the two differ.
         imageButtonRowBinding.label.setText(strArr[this.currentStep]);
-        int i2 = iArr[i];
         ImageButtonRowBinding imageButtonRowBinding3 = this.binding;
         if (imageButtonRowBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -122,8 +122,8 @@ public final class AppDatabase_Impl extends AppDatabase
             
             @Override
             public void onPostMigrate(final SupportSQLiteDatabase db) {
-                // Runs after any migration so that the follow-up clean-up is done before the
-                // schema is validated.
+                // Runs after the migrations, once their schema has been validated, for the
+                // follow-up clean-up.
                 DBUtil.dropFtsSyncTriggers(db);
             }
             

@@ -39,8 +39,8 @@ public final class AboutActivity extends BaseActivity implements CoroutineScope 
         ImageView image;
         // MotionEvent action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action, such as a move
         // or a cancel, leaves the current image in place.
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 image = activity.binding.image;
                 resources = activity.getResources();
                 id = 2131230886;

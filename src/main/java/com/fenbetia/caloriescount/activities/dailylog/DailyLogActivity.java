@@ -580,7 +580,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 int adapterPosition = viewHolder.getAdapterPosition();
-                // A left swipe selects the row and a right swipe deletes it. The position is read
+                // A left swipe copies the entry and a right swipe deletes it. The position is read
                 // when the swipe finishes.
                 if (direction == ItemTouchHelper.LEFT) {
                     DailyLogActivity.this.presenter.selectItem(adapterPosition);

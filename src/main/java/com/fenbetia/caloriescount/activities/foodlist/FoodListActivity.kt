@@ -79,7 +79,7 @@ class FoodListActivity: BaseActivity(), LogEntryView, CoroutineScope {
         intent.extras?.run {
             showDeleteTip = getBoolean("ShowDeleteTip", false)
             // The extra must be a ViewMode or the cast throws. When it is absent, the holder keeps
-            // its previous mode, and line 79 passes that mode to the presenter.
+            // its previous mode, and the presenter below gets that mode.
             getSerializable("FoodListActivityMode")?.run {
                 ViewModeHolder.set(this as ViewMode)
             }
