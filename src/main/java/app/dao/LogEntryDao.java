@@ -16,7 +16,7 @@ public interface LogEntryDao {
     long insertOne(LogEntry obj);
     void insert(List<LogEntry> obj);
 
-    Long maxTimestamp(long foodId);
+    Long lastPortionId(long foodId);
     int delete(LogEntry obj);
    /**
     * Null when the food has no log entries.

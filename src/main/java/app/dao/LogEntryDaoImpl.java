@@ -155,7 +155,7 @@ public final class LogEntryDaoImpl implements LogEntryDao {
     * The portion of the food's latest entry that has one, or null when no entry of the food has a
     * portion.
     */
-   public Long maxTimestamp(long foodId) {
+   public Long lastPortionId(long foodId) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT portionId FROM log_entries WHERE foodId = ? AND portionId IS NOT NULL ORDER BY date DESC, id DESC LIMIT 1;", 1);
       query.bindLong(1, foodId);
       Cursor cursor = first(query);

@@ -23,7 +23,7 @@ final class EmojiTextWatcher implements TextWatcher {
      * No emoji count limit by default. replaceStrategy is passed unchanged to EmojiCompat.process.
      */
     private int maxEmojiCount = Integer.MAX_VALUE;
-    private int replaceStrategy = 0;
+    private int replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
 
     EmojiTextWatcher(EditText editText, boolean initNotRequired) {
         this.editText = editText;
@@ -47,7 +47,7 @@ final class EmojiTextWatcher implements TextWatcher {
      */
     static void processText(EditText editText, int loadState) {
         // 1: emoji data is loaded
-        if (loadState == 1
+        if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED
                 && editText != null && editText.isAttachedToWindow()) {
             Editable editable = editText.getEditableText();
             int selectionStart = Selection.getSelectionStart(editable);
@@ -82,7 +82,7 @@ final class EmojiTextWatcher implements TextWatcher {
         }
 
         final int loadState = EmojiCompat.get().getLoadState();
-        if (loadState == 1) {
+        if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             Spannable spannable = (Spannable) s;
             int newCharStart = start;
             // Only the inserted range is processed, e.g. start 5 with count 2 covers 5..7.
@@ -90,7 +90,7 @@ final class EmojiTextWatcher implements TextWatcher {
 
             EmojiCompat.get().process(spannable, newCharStart, newCharEnd,
                     maxEmojiCount, replaceStrategy);
-        } else if (loadState == 0 || loadState == 3) {
+        } else if (loadState == EmojiCompat.LOAD_STATE_LOADING || loadState == EmojiCompat.LOAD_STATE_DEFAULT) {
             // not loaded yet: reprocess once initialization is done
             EmojiCompat.get().registerInitCallback(getInitCallback());
         }

@@ -67,7 +67,7 @@ class FoodRepository(context: Context) : FoodDao {
                 var portionId: Long? = null
                 // The 100 stays only when there is no earlier result, no portion and no average.
                 var weight = 100f
-                val maxDateForFood = logEntryDao.maxTimestamp(foodId)
+                val maxDateForFood = logEntryDao.lastPortionId(foodId)
                 if (maxDateForFood != null) {
                     // We've logged this before, use that as default
                     portionId = maxDateForFood

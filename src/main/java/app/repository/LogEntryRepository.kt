@@ -123,8 +123,8 @@ class LogEntryRepository(context: Context) : LogEntryDao {
         return logEntryDao.averageAmount(foodId)
     }
 
-    override fun maxTimestamp(foodId: Long): Long? {
-        return logEntryDao.maxTimestamp(foodId)
+    override fun lastPortionId(foodId: Long): Long? {
+        return logEntryDao.lastPortionId(foodId)
     }
 
     override fun findByFoodAndDate(startDate: String, endDate: String): List<LogEntry> {

@@ -189,7 +189,7 @@ class DiaryPresenter(
         view.launch(Dispatchers.Main) { reloadEntries() }
     }
 
-    override fun dismiss() {
+    override fun pickDate() {
         view.clearAll()
         view.showList()
     }

@@ -34,5 +34,5 @@ public interface FoodLogView {
      * Shows the day picked in the date picker; month counts from 1.
      */
     void highlightRange(int year, int month, int dayOfMonth);
-    void dismiss();
+    void pickDate();
 }

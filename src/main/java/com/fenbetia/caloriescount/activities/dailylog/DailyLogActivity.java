@@ -260,7 +260,7 @@ public final class DailyLogActivity extends BaseActivity implements FoodSearchVi
 
     private static final void onDateClick(DailyLogActivity this$0, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.presenter.dismiss();
+        this$0.presenter.pickDate();
     }
 
     private static final void onNextDayClick(DailyLogActivity this$0, View v) {
