@@ -42,14 +42,14 @@ public final class FoodDaoImpl implements FoodDao {
           // Bind order must match the column list in the INSERT text: weight, energy, fat,
           // carbohydrate, protein, then flags, id, and strings.
           protected void bindInsert(SupportSQLiteStatement statement, Food food) {
-            statement.bindDouble(1, (double)food.getReferenceAmount());
-            statement.bindDouble(2, (double)food.getEnergy());
-            statement.bindDouble(3, (double)food.getFat());
-            statement.bindDouble(4, (double)food.getCarbohydrates());
-            statement.bindDouble(5, (double)food.getProtein());
+            statement.bindDouble(1, food.getReferenceAmount());
+            statement.bindDouble(2, food.getEnergy());
+            statement.bindDouble(3, food.getFat());
+            statement.bindDouble(4, food.getCarbohydrates());
+            statement.bindDouble(5, food.getProtein());
             // Booleans are stored as 1 or 0 and read back as true for any nonzero value.
-            statement.bindLong(6, (long)(food.isLiquid() ? 1 : 0));
-            statement.bindLong(7, (long)(food.isAvailable() ? 1 : 0));
+            statement.bindLong(6, food.isLiquid() ? 1 : 0);
+            statement.bindLong(7, food.isAvailable() ? 1 : 0);
             statement.bindLong(8, food.getId());
             statement.bindString(9, food.getName());
             statement.bindString(10, food.getBrands());
@@ -83,13 +83,13 @@ public final class FoodDaoImpl implements FoodDao {
           // Parameter 12 fills the WHERE clause; dropping it would leave the statement unbound for
           // the match.
           protected void bindUpdate(SupportSQLiteStatement statement, Food food) {
-            statement.bindDouble(1, (double)food.getReferenceAmount());
-            statement.bindDouble(2, (double)food.getEnergy());
-            statement.bindDouble(3, (double)food.getFat());
-            statement.bindDouble(4, (double)food.getCarbohydrates());
-            statement.bindDouble(5, (double)food.getProtein());
-            statement.bindLong(6, (long)(food.isLiquid() ? 1 : 0));
-            statement.bindLong(7, (long)(food.isAvailable() ? 1 : 0));
+            statement.bindDouble(1, food.getReferenceAmount());
+            statement.bindDouble(2, food.getEnergy());
+            statement.bindDouble(3, food.getFat());
+            statement.bindDouble(4, food.getCarbohydrates());
+            statement.bindDouble(5, food.getProtein());
+            statement.bindLong(6, food.isLiquid() ? 1 : 0);
+            statement.bindLong(7, food.isAvailable() ? 1 : 0);
             statement.bindLong(8, food.getId());
             statement.bindString(9, food.getName());
             statement.bindString(10, food.getBrands());
@@ -198,8 +198,8 @@ public final class FoodDaoImpl implements FoodDao {
       // a match can span the seam between two fields. LIMIT takes offset first, then row count.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
       query.bindString(1, pattern);
-      query.bindLong(2, (long)offset);
-      query.bindLong(3, (long)limit);
+      query.bindLong(2, offset);
+      query.bindLong(3, limit);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
@@ -285,8 +285,8 @@ public final class FoodDaoImpl implements FoodDao {
       // in descending order, then by name.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, COUNT(*) as num_used FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY num_used DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
       query.bindString(1, pattern);
-      query.bindLong(2, (long)offset);
-      query.bindLong(3, (long)limit);
+      query.bindLong(2, offset);
+      query.bindLong(3, limit);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
@@ -383,8 +383,8 @@ public final class FoodDaoImpl implements FoodDao {
       // never logged have NULL max_date and sort last.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods LEFT OUTER JOIN (SELECT foodId, MAX(substr(date, 7, 4) || substr(date, 0, 3) || substr(date, 4, 2)) as max_date FROM log_entries GROUP BY foodId) ON id = foodId WHERE name || brands || categories LIKE ? ORDER BY max_date COLLATE NOCASE DESC, name COLLATE NOCASE ASC LIMIT ?, ?;", 3);
       query.bindString(1, pattern);
-      query.bindLong(2, (long)offset);
-      query.bindLong(3, (long)limit);
+      query.bindLong(2, offset);
+      query.bindLong(3, limit);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
@@ -411,8 +411,8 @@ public final class FoodDaoImpl implements FoodDao {
    public List searchByNameDesc(int offset, int limit, String pattern) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id, name, brands, categories FROM foods WHERE name || brands || categories LIKE ? ORDER BY name COLLATE NOCASE DESC LIMIT ?, ?;", 3);
       query.bindString(1, pattern);
-      query.bindLong(2, (long)offset);
-      query.bindLong(3, (long)limit);
+      query.bindLong(2, offset);
+      query.bindLong(3, limit);
       this.__db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
@@ -441,7 +441,7 @@ public final class FoodDaoImpl implements FoodDao {
     */
    public int countImported(boolean imported) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM foods WHERE isImported = ?;", 1);
-      query.bindLong(1, (long)(imported ? 1 : 0));
+      query.bindLong(1, imported ? 1 : 0);
       this.__db.assertNotSuspendingTransaction();
       int count = 0;
       Cursor cursor = DBUtil.query(this.__db, query, false, null);

@@ -8,7 +8,7 @@ public interface LogEntryDao {
 
     List<LogEntry> findByDate(String date);
     List<LogEntry> findByFood(long id);
-    List<LogEntry> findByFoodAndDate(String date, String id);
+    List<LogEntry> findBetweenDates(String startDate, String endDate);
     int countByDate(String date);
     void deleteByDate(String id);
 

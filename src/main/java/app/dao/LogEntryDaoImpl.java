@@ -41,8 +41,8 @@ public final class LogEntryDaoImpl implements LogEntryDao {
                statement.bindLong(2, logEntry.getPortionId());
             }
             statement.bindString(3, logEntry.getDate());
-            statement.bindDouble(4, (double) logEntry.getWeight());
-            statement.bindLong(5, (long) logEntry.getOrderValue());
+            statement.bindDouble(4, logEntry.getWeight());
+            statement.bindLong(5, logEntry.getOrderValue());
             statement.bindLong(6, logEntry.getId());
          }
       };
@@ -83,17 +83,17 @@ public final class LogEntryDaoImpl implements LogEntryDao {
     * The entries from the first date to the second, both included; dates are yyyy-MM-dd, so they
     * compare as text.
     */
-   public List<LogEntry> findByFoodAndDate(String date, String id) {
+   public List<LogEntry> findBetweenDates(String startDate, String endDate) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log_entries WHERE date BETWEEN ? AND ?;", 2);
-      query.bindString(1, date);
-      query.bindString(2, id);
+      query.bindString(1, startDate);
+      query.bindString(2, endDate);
       return query(query);
    }
 
    public int countByDate(String date) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM log_entries WHERE date = ?;", 1);
       query.bindString(1, date);
-      Cursor cursor = first(query);
+      Cursor cursor = openCursor(query);
 
       try {
          return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -158,7 +158,7 @@ public final class LogEntryDaoImpl implements LogEntryDao {
    public Long lastPortionId(long foodId) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT portionId FROM log_entries WHERE foodId = ? AND portionId IS NOT NULL ORDER BY date DESC, id DESC LIMIT 1;", 1);
       query.bindLong(1, foodId);
-      Cursor cursor = first(query);
+      Cursor cursor = openCursor(query);
 
       try {
          return cursor.moveToFirst() ? cursor.getLong(0) : null;
@@ -185,7 +185,7 @@ public final class LogEntryDaoImpl implements LogEntryDao {
       // AVG over no rows is NULL.
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT avg(weight) FROM log_entries WHERE foodId = ?;", 1);
       query.bindLong(1, foodId);
-      Cursor cursor = first(query);
+      Cursor cursor = openCursor(query);
 
       try {
          return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getFloat(0) : null;
@@ -195,13 +195,13 @@ public final class LogEntryDaoImpl implements LogEntryDao {
       }
    }
 
-   private Cursor first(RoomSQLiteQuery query) {
+   private Cursor openCursor(RoomSQLiteQuery query) {
       this.__db.assertNotSuspendingTransaction();
       return DBUtil.query(this.__db, query, false, null);
    }
 
    private List<LogEntry> query(RoomSQLiteQuery query) {
-      Cursor cursor = first(query);
+      Cursor cursor = openCursor(query);
 
       try {
          int foodIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "foodId");

@@ -58,7 +58,7 @@ public final class PortionDaoImpl implements PortionDao {
 
    // Bind order follows the column list: weight, foodId, id, name.
    private static void bindPortion(SupportSQLiteStatement statement, Portion portion) {
-      statement.bindDouble(1, (double) portion.getWeight());
+      statement.bindDouble(1, portion.getWeight());
       statement.bindLong(2, portion.getFoodId());
       statement.bindLong(3, portion.getId());
       statement.bindString(4, portion.getName());

@@ -87,10 +87,10 @@ class PortionDialogFragment : BaseDialogFragment() {
         // Convert from calories/energy to weight if necessary (needs base data of food)
         val unit = binding.spinner.selectedItem as String
         if (unit == "kcal") {
-            // Weight-per-energy ratio scaled to kcal per 100 g. Example: 250 kcal over 100 g gives
+            // Energy-per-weight ratio scaled to kcal per 100 g. Example: 250 kcal over 100 g gives
             // 2.5, so 250 kcal per 100 g; an entered 50 kcal then becomes 50 / 250 * 100 = 20 g.
-            val gramsPerPer = basicFoodData.energy / basicFoodData.weight
-            val kCalPer100g = 100.0f * gramsPerPer
+            val kcalPerGram = basicFoodData.energy / basicFoodData.weight
+            val kCalPer100g = 100.0f * kcalPerGram
             // Zero energy makes the ratio zero and the later division infinite, so this throws
             // instead. The kcal choice disables confirm when energy is zero, which normally keeps
             // this from being reached.

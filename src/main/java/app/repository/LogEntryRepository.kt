@@ -69,7 +69,7 @@ class LogEntryRepository(context: Context) : LogEntryDao {
     /**
      * Takes back the latest logging on the given date: removes the entry added last.
      */
-    suspend fun setDate(date: String) = withContext(Dispatchers.IO) {
+    suspend fun deleteLastEntry(date: String) = withContext(Dispatchers.IO) {
         findByDate(date).maxByOrNull { it.id }?.let { delete(it) }
     }
 
@@ -127,7 +127,7 @@ class LogEntryRepository(context: Context) : LogEntryDao {
         return logEntryDao.lastPortionId(foodId)
     }
 
-    override fun findByFoodAndDate(startDate: String, endDate: String): List<LogEntry> {
-        return logEntryDao.findByFoodAndDate(startDate, endDate)
+    override fun findBetweenDates(startDate: String, endDate: String): List<LogEntry> {
+        return logEntryDao.findBetweenDates(startDate, endDate)
     }
 }

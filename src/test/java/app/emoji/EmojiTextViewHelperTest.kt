@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 16: the emoji helper adds its filter and wraps the transformation method, and takes both back. */
+/** The emoji helper adds its filter and wraps the transformation method, and takes both back. */
 @RunWith(RobolectricTestRunner::class)
 class EmojiTextViewHelperTest {
 

@@ -217,7 +217,7 @@ class DiaryPresenter(
             // changes not yet loaded from the repository.
             val yesterday = Clock.now().minusDays(1)
             val weekStart = Clock.now().minusDays(6)
-            val pastEntries = logEntryRepository.findByFoodAndDate(format(weekStart), format(yesterday))
+            val pastEntries = logEntryRepository.findBetweenDates(format(weekStart), format(yesterday))
             val daySums = sumNutrients(dayEntries)
             val loseWeight = settingsRepository.getBoolean("goal_loose_weight", true)
             val calorieGoal = settingsRepository.getInt("calorie_goal", 2000)

@@ -13,7 +13,7 @@ public interface FoodDetailView extends CoroutineScope {
     void setMode(int mode);
     WeightEnergy getCurrentFood();
 
-    void showResults(String query, List<Portion> results);
+    void showResults(String unit, List<Portion> portions);
 
     void showEmptyResults();
 
@@ -27,6 +27,6 @@ public interface FoodDetailView extends CoroutineScope {
      */
     void onEntrySaved(Portion entry, List<Portion> portions, WeightEnergy weightEnergy);
     void showFoodDetail(Food food);
-    void setEditable(boolean isEditable);
+    void setEditable(boolean isLiquid);
 
 }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1 to 6: the daily log as a user drives it. */
+/** The daily log as a user drives it. */
 @RunWith(RobolectricTestRunner::class)
 class DailyLogTest {
     private var apple = 0L

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
 
-/** Jobs 12, 13 and 14: export, import and download, started from the settings. */
+/** Export, import and download, started from the settings. */
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
     private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }

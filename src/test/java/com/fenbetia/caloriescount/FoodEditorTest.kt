@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: the food editor. */
+/** The food editor. */
 @RunWith(RobolectricTestRunner::class)
 class FoodEditorTest {
 

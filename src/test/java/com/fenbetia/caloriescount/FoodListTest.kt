@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 7 and 8 and the food-list half of job 3. */
+/** The food list: searching, sorting and paging, managing foods, and logging a food from it. */
 @RunWith(RobolectricTestRunner::class)
 class FoodListTest {
     private var cherry = 0L

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** Jobs 10 and 11: the settings and about. */
+/** The settings and about. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val settings get() = PreferenceManager.getDefaultSharedPreferences(context)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** The start: a fresh install, and job 15, an older database and older settings. */
+/** The start: a fresh install, an older database and older settings. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

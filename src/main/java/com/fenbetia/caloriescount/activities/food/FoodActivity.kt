@@ -96,10 +96,10 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
 
     override fun getCurrentFood(): WeightEnergy = WeightEnergy(number(binding.secondInput), number(binding.thirdInput))
 
-    override fun showResults(query: String, results: List<Portion>) {
-        portionList.adapter = PortionAdapter(this, R.layout.unit_item, results, query == "ml")
+    override fun showResults(unit: String, portions: List<Portion>) {
+        portionList.adapter = PortionAdapter(this, R.layout.unit_item, portions, unit == "ml")
         portionList.visibility = View.VISIBLE
-        binding.hintText.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
+        binding.hintText.visibility = if (portions.isEmpty()) View.VISIBLE else View.GONE
     }
 
     // Called once the food is saved.
@@ -140,8 +140,8 @@ class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
     }
 
     // true shows the food in ml, false in g
-    override fun setEditable(isEditable: Boolean) {
-        val position = if (isEditable) 1 else 0
+    override fun setEditable(isLiquid: Boolean) {
+        val position = if (isLiquid) 1 else 0
         if (binding.spinner.selectedItemPosition != position) binding.spinner.setSelection(position)
         // Set only now, so the spinner's first report comes after the presenter has its food.
         binding.spinner.onItemSelectedListener = unitListener

@@ -212,7 +212,7 @@ class FoodListPresenterImpl(
 
     override fun load() {
         view.launch {
-            logEntryRepo.setDate(format(Clock.now()))
+            logEntryRepo.deleteLastEntry(format(Clock.now()))
         }
     }
 
