@@ -25,14 +25,13 @@ import app.utils.format
 import base.BaseActivity
 import com.fenbetia.caloriescount.R
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
 /**
  * The food editor: edits the food with the id in the extra "FoodIdToEdit", or a new one named by
  * "FoodNameToCreate" when the id is 0, with its portions; the menu adds a portion and saves.
  */
-class FoodActivity : BaseActivity(), FoodDetailView, CoroutineScope {
+class FoodActivity : BaseActivity(), FoodDetailView {
 
     private lateinit var binding: FormBinding
     private lateinit var portionList: ListView
