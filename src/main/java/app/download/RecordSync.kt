@@ -37,10 +37,10 @@ suspend fun syncRecords(
         }
 
         // delete removed portions
-        val anonymousPortions = portionRepository.findByFood(foodId).filter { p ->
+        val removedPortions = portionRepository.findByFood(foodId).filter { p ->
             food.portions.none { it.id == p.id }
         }
-        for (portion in anonymousPortions) {
+        for (portion in removedPortions) {
             val logEntries = logEntryRepository.findByFood(foodId).filter { it.portionId == portion.id }
             for (logEntry in logEntries) {
                 // Log entries are detached from the portion before being deleted, and the portion
